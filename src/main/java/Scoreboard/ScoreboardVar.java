@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
-import org.bukkit.scoreboard.Scoreboard_2;
+import org.bukkit.scoreboard.Scoreboard;
 
 /**
  * Holds the lobby vote texts and builds the sidebar boards. The four base fields start as
@@ -40,7 +40,7 @@ public class ScoreboardVar {
 		if(!scfg.getBoolean("LobbyScoreboardEnabled") || Main.inGame2){
 			return;
 		}
-		Scoreboard_2 board = Bukkit.getScoreboardManager().getNewScoreboard();
+		Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
 		Objective obj = board.registerNewObjective("aaa", "bbb");
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 		obj.setDisplayName(scfg.getString("LobbyHeader").replace("&", "§"));
@@ -106,7 +106,7 @@ public class ScoreboardVar {
 		File sfile = new File("plugins/SuperJump/scoreboard.yml");
 		FileConfiguration scfg = YamlConfiguration.loadConfiguration(sfile);
 		if(scfg.getString("Design").equalsIgnoreCase("Fails")){
-			Scoreboard_2 board = Bukkit.getScoreboardManager().getNewScoreboard();
+			Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
 			Objective obj = board.registerNewObjective("aaa", "bbb");
 			obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			obj.setDisplayName(scfg.getString("FailsHeader").replace("&", "§"));
@@ -132,7 +132,7 @@ public class ScoreboardVar {
 		return;
 		}
 		if(scfg.getString("Design").equalsIgnoreCase("Stats")){
-			Scoreboard_2 board = Bukkit.getScoreboardManager().getNewScoreboard();
+			Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
 			Objective obj = board.registerNewObjective("aaa", "bbb");
 			obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			obj.setDisplayName(scfg.getString("StatsHeader").replace("&", "§"));
@@ -167,7 +167,7 @@ public class ScoreboardVar {
 		return;
 		}
 		if(scfg.getString("Design").equalsIgnoreCase("All")){
-			Scoreboard_2 board = Bukkit.getScoreboardManager().getNewScoreboard();
+			Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
 			Objective obj = board.registerNewObjective("aaa", "bbb");
 			obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			obj.setDisplayName(scfg.getString("AllHeader").replace("&", "§"));
@@ -210,7 +210,7 @@ public class ScoreboardVar {
 		return;
 		}
 		// Reached only when Design matches none of Fails, Stats or All.
-		Scoreboard_2 board = Bukkit.getScoreboardManager().getNewScoreboard();
+		Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
 		Objective obj = board.registerNewObjective("aaa", "bbb");
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 		obj.setDisplayName("§cError");

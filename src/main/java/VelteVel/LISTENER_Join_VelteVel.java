@@ -22,12 +22,12 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener_2;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class LISTENER_Join_VelteVel implements Listener_2{
+public class LISTENER_Join_VelteVel implements Listener{
 	/**
 	 * 1-based spawn index appended to "Pos" when game players are placed. It is incremented before
 	 * each lookup, so the first player in GamePlayer gets Pos1 and the second Pos2.
