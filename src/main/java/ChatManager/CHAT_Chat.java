@@ -82,7 +82,7 @@ public class CHAT_Chat implements Listener {
 		if(cchat.getBoolean("EnableChatDesign"))
 		{
 			// This runs after censoring, so %message% receives the replaced text.
-			e.setFormat(cchat.getString("Chat-Design").replace("%player%", p.getCustomName()).replace("&", "§").replace("%message%", msg));
+			e.setFormat(cchat.getString("Chat-Design").replace("%player%", p.getDisplayName()).replace("&", "§").replace("%message%", msg));
 		}
 		if(cchat.getBoolean("CooldownEnabled"))
 		{

@@ -511,7 +511,7 @@ public class LISTENER_Join implements Listener{
 															  for(Player players : Bukkit.getOnlinePlayers()) {
 																  File file = new File("plugins/SuperJump/arena.yml");
 																  FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-																  String world = cfg.getString("Lobby.world");
+																  String world = cfg.getString("Lobby..world");
 																  double x = cfg.getDouble("Lobby.."  + "x");
 																  double y = cfg.getDouble("Lobby.." + "y");
 																  double z = cfg.getDouble("Lobby.." + "z");
@@ -677,7 +677,7 @@ public class LISTENER_Join implements Listener{
 												  for(Player players : Bukkit.getOnlinePlayers()) {
 													  File file = new File("plugins/SuperJump/arena.yml");
 													  FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-													  String world = cfg.getString("Lobby.world");
+													  String world = cfg.getString("Lobby..world");
 													  double x = cfg.getDouble("Lobby.."  + "x");
 													  double y = cfg.getDouble("Lobby.." + "y");
 													  double z = cfg.getDouble("Lobby.." + "z");

@@ -659,7 +659,7 @@ public class LISTENER_Manager implements Listener
 	 * a space, ignoring case. For example, "/spawn" allows "/spawn" and "/SPAWN me", but not
 	 * "/spawnpoint".
 	 */
-	private static boolean matchesCommand(String message, String allowed)
+	public static boolean matchesCommand(String message, String allowed)
 	{
 		String msg = message.startsWith("/") ? message.substring(1) : message;
 		String cmd = allowed.trim();

@@ -122,7 +122,7 @@ public class LISTENER_Quit implements Listener {
 			for(Player players : Bukkit.getOnlinePlayers()) {
 				File file3 = new File("plugins/SuperJump/arena.yml");
 				FileConfiguration cfg3 = YamlConfiguration.loadConfiguration(file3);
-				String world = cfg3.getString("Lobby.world");
+				String world = cfg3.getString("Lobby..world");
 				double x = cfg3.getDouble("Lobby..x");
 				double y = cfg3.getDouble("Lobby..y");
 				double z = cfg3.getDouble("Lobby..z");

@@ -114,9 +114,9 @@ public class ScoreboardVar {
 			HashMap<Integer, String> Players = new HashMap<>();
 			HashMap<Integer, Player> PlayersP = new HashMap<>();
 			// Players are numbered 0, 1 and so on in the server's iteration order. Only numbers 0
-			// and 1 feed the player, fails and checkpoint placeholders.
+			// and 1 feed the player, fails and checkpoint placeholders, by display name.
 			for(Player splayers : Bukkit.getOnlinePlayers()){
-				Players.put(i, splayers.getCustomName());
+				Players.put(i, splayers.getDisplayName());
 				PlayersP.put(i, splayers);
 				i++;
 			}

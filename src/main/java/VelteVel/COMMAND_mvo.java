@@ -126,57 +126,57 @@ public class COMMAND_mvo implements CommandExecutor{
 				// The setting is lowercased, and each comparison also ignores case, so mixed-case
 				// names such as "TpBackInWater" still match.
 				String setting = args[2].toLowerCase();
-				// Arena sections are looked up in lowercase, so "Arena1" finds the section
-				// "arena1".
+				// Arena sections are looked up and written in lowercase, so "Arena1" finds and
+				// changes the section "arena1".
 				if(mvsc.getString(arenaname+"."+"."+"."+"Name")==null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
 				if(setting.equalsIgnoreCase("name")) {
 					String newname = args[3];
-					changeInfo(args[1], "Name", newname);
+					changeInfo(arenaname, "Name", newname);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Name of Arena §e" + args[1] + " §2was changed to §e" + newname);
 					return true;
 				}
 				if(setting.equalsIgnoreCase("builder")) {
 					String newbuilder = args[3];
-					changeInfo(args[1], "Builder", newbuilder);
+					changeInfo(arenaname, "Builder", newbuilder);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Builder of Arena §e" + args[1] + " §2was changed to §e" + newbuilder);
 					return true;
 				}
 				if(setting.equalsIgnoreCase("voteitemid")) {
 					Integer newID = Integer.valueOf(args[3]);
-					changeInfoInteger(args[1], "VoteItemID", newID);
+					changeInfoInteger(arenaname, "VoteItemID", newID);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Item-ID of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("voteitemsubid")) {
 					Integer newID = Integer.valueOf(args[3]);
-					changeInfoInteger(args[1], "VoteItemsubID", newID);
+					changeInfoInteger(arenaname, "VoteItemsubID", newID);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Item-ID of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("VoteItemName")) {
 					String newID = args[3];
-					changeInfo(args[1], "VoteItemName", newID);
+					changeInfo(arenaname, "VoteItemName", newID);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Item-Name of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("gameworldname")) {
 					String newName = args[3];
-					changeInfo(args[1], "GameWorldName", newName);
+					changeInfo(arenaname, "GameWorldName", newName);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The GameWorldName of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newName));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("miny")) {
 					Double newID = Double.valueOf(args[3]);
-					changeInfoDouble(args[1], "MinY", newID);
+					changeInfoDouble(arenaname, "MinY", newID);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The MinY Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("maxtime")) {
 					int newTime = Integer.valueOf(args[3]);
-					changeInfoInteger(args[1], "Maxtime", newTime);
+					changeInfoInteger(arenaname, "Maxtime", newTime);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The Maxtime Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newTime));
 					return true;
 				}
@@ -185,7 +185,7 @@ public class COMMAND_mvo implements CommandExecutor{
 					// Boolean.valueOf would turn any other word into false without complaint.
 					if(args[3].equalsIgnoreCase("true") | args[3].equalsIgnoreCase("false")) {
 						Boolean newID = Boolean.valueOf(args[3]);
-						changeInfoBoolean(args[1], "TpBackInWater", newID);
+						changeInfoBoolean(arenaname, "TpBackInWater", newID);
 						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The TpBackInWater Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 						return true;
 					} else {
@@ -196,7 +196,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				if(setting.equalsIgnoreCase("TpBackInLava")) {
 					if(args[3].equalsIgnoreCase("true") | args[3].equalsIgnoreCase("false")) {
 						Boolean newID = Boolean.valueOf(args[3]);
-						changeInfoBoolean(args[1], "TpBackInLava", newID);
+						changeInfoBoolean(arenaname, "TpBackInLava", newID);
 						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The TpBackInLava Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 						return true;
 					} else {
@@ -207,7 +207,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				if(setting.equalsIgnoreCase("TpBackInFire")) {
 					if(args[3].equalsIgnoreCase("true") | args[3].equalsIgnoreCase("false")) {
 						Boolean newID = Boolean.valueOf(args[3]);
-						changeInfoBoolean(args[1], "TpBackInFire", newID);
+						changeInfoBoolean(arenaname, "TpBackInFire", newID);
 						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The TpBackInFire Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 						return true;
 					} else {
@@ -218,7 +218,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				if(setting.equalsIgnoreCase("TpBackInCobweb")) {
 					if(args[3].equalsIgnoreCase("true") | args[3].equalsIgnoreCase("false")) {
 						Boolean newID = Boolean.valueOf(args[3]);
-						changeInfoBoolean(args[1], "TpBackInCobweb", newID);
+						changeInfoBoolean(arenaname, "TpBackInCobweb", newID);
 						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The TpBackInCobweb Value of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 						return true;
 					} else {
@@ -228,15 +228,20 @@ public class COMMAND_mvo implements CommandExecutor{
 				}
 				if(setting.equalsIgnoreCase("timeingame")) {
 					Integer newID = Integer.valueOf(args[3]);
-					changeInfoInteger(args[1], "TimeInGame", newID);
+					changeInfoInteger(arenaname, "TimeInGame", newID);
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The TimeInGame of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
 					return true;
 				}
 				if(setting.equalsIgnoreCase("playercangetdamage")) {
-					Integer newID = Integer.valueOf(args[3]);
-					changeInfoInteger(args[1], "PlayerCanGetDamage", newID);
-					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The PlayerCanGetDamage of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
-					return true;
+					if(args[3].equalsIgnoreCase("true") | args[3].equalsIgnoreCase("false")) {
+						Boolean newID = Boolean.valueOf(args[3]);
+						changeInfoBoolean(arenaname, "PlayerCanGetDamage", newID);
+						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§2The PlayerCanGetDamage of Arena §e" + args[1] + " §2was changed to §e" + String.valueOf(newID));
+						return true;
+					} else {
+						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cError! True/False");
+						return true;
+					}
 				}
 				p.sendMessage("§c/mvo editarena <ArenaSection> <Setting> <Result>");
 				p.sendMessage("§eSettings: §cname§e,§cbuilder§e,§cVoteItemID§e,§cVoteItemsubID§e,§cmaxtime§e,");

@@ -370,14 +370,14 @@ public class LISTENER_Join_VelteVel implements Listener{
 									FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
 									// Spawn keys join the vote winner and the spawn index with
 									// empty path segments. With winner "A" and spawn 1 the world
-									// key is "A...Pos1..world", so VelteVel.yml must be written
-									// with the same pattern.
-									World world = Bukkit.getWorld(mvsc.getString(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".world"));
-									double x = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".x");
-									double y = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".y");
-									double z = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".z");
-									double yaw = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".yaw");
-									double pitch = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + ".pitch");
+									// key is "A...Pos1...world", as COMMAND_SuperJump_VelteVel
+									// writes it.
+									World world = Bukkit.getWorld(mvsc.getString(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".world"));
+									double x = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".x");
+									double y = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".y");
+									double z = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".z");
+									double yaw = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".yaw");
+									double pitch = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".pitch");
 									Location loc = new Location(world, x, y, z);
 									loc.setYaw((float)yaw);
 									loc.setPitch((float)pitch);
@@ -402,10 +402,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 										String[] IDS = icfg.getString("BackToCheckPointItemID").split(":");
 										BTCID = Integer.valueOf(IDS[0]);
 										// split drops a trailing empty part, so "35:14" gives id
-										// 35 and sub id 14, but "35:" gives a one-element array
-										// and the sub id becomes 35 as well. A non-numeric part
-										// throws NumberFormatException.
-										BTCsubID = IDS.length > 1 ? Integer.valueOf(IDS[1]) : Integer.valueOf(IDS[0]);
+										// 35 and sub id 14, and "35:" gives sub id 0. A
+										// non-numeric part throws NumberFormatException.
+										BTCsubID = IDS.length > 1 ? Integer.valueOf(IDS[1]) : 0;
 									} else {
 										BTCID = icfg.getInt("BackToCheckPointItemID");
 										BTCsubID = 0;
@@ -588,10 +587,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 															for(Player players : Bukkit.getOnlinePlayers()){
 																File file = new File("plugins/SuperJump/arena.yml"); 
 																FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-																String world = cfg.getString("Lobby" + "." + "world");
-																// The lobby world is read from "Lobby.world" but the
-																// coordinates from keys with an empty segment, e.g.
-																// "Lobby..x".
+																String world = cfg.getString("Lobby" + "." + "" + "." + "world");
+																// The lobby is read from keys with an empty segment,
+																// e.g. "Lobby..world" and "Lobby..x".
 																double x = cfg.getDouble("Lobby" + "." + "" + "." + "x");
 																double y = cfg.getDouble("Lobby" + "." + "" + "." + "y");
 																double z = cfg.getDouble("Lobby" + "." + "" + "." + "z");
@@ -674,10 +672,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 										}
 									}, 0, 200L);
 									plugin.round = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
-										// This path reads the round length from the "Max Time (In
-										// Seconds)" config key, while the warmup path reads
-										// COMMAND_mvo.Maxtime.
-										private int maxtime = plugin.getConfig().getInt("Max Time (In Seconds)") + 1;
+										// The round length is the voted arena's Maxtime, as on the
+										// warmup path.
+										private int maxtime = COMMAND_mvo.Maxtime + 1;
 										@Override
 										public void run() {
 											maxtime--;
@@ -750,7 +747,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 												for(Player players : Bukkit.getOnlinePlayers()){
 													File file = new File("plugins/SuperJump/arena.yml"); 
 													FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-													String world = cfg.getString("Lobby" + "." + "world");
+													String world = cfg.getString("Lobby" + "." + "" + "." + "world");
 													double x = cfg.getDouble("Lobby" + "." + "" + "." + "x");
 													double y = cfg.getDouble("Lobby" + "." + "" + "." + "y");
 													double z = cfg.getDouble("Lobby" + "." + "" + "." + "z");

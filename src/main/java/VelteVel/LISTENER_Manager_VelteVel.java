@@ -4,6 +4,8 @@ import MySQL.SQLStats;
 
 import Scoreboard.ScoreboardVar;
 
+import Listener.LISTENER_Manager;
+
 import java.io.File;
 
 import me.Obdavex.main.Main;
@@ -42,14 +44,12 @@ public class LISTENER_Manager_VelteVel implements Listener {
 	}
 
 	/**
-	 * Outside build mode every food change is cancelled. The handler also sets Main.inGame2 to
-	 * true on each call, and the other handlers read that flag.
+	 * Outside build mode hunger is frozen only while a game runs.
 	 */
 	@EventHandler
 	public void onFood(FoodLevelChangeEvent e) {
 		if (plugin.buildmode)
 			return;
-		Main.inGame2 = true;
 		if (Main.inGame2 != false) {
 			e.setCancelled(true);
 		}
@@ -676,9 +676,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 			File allowedcommands = new File("plugins/SuperJump/allowedcommands.yml");
 			FileConfiguration acmd = YamlConfiguration.loadConfiguration(allowedcommands);
 			for (String Command : acmd.getStringList("allowedcommands")) {
-				// Matching is by substring anywhere in the full message. An allowed entry "/spawn"
-				// also lets "/spawnpoint" through, and so does any message containing it.
-				if (e.getMessage().contains(Command)) {
+				if (LISTENER_Manager.matchesCommand(e.getMessage(), Command)) {
 					return;
 				}
 			}

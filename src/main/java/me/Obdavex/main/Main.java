@@ -111,8 +111,9 @@ public class Main
 	@Override
 	public void onEnable() {
 		// Set first so the listeners and commands created below can reach the plugin through the
-		// static instance.
+		// static instance; Variables keeps it for the map vote.
 		instance = this;
+		new Variables(this);
 		
 		//Print plugin info at start 
         System.out.println(ANSI_GREEN + "================= " + ANSI_RED + "SuperJump " + ANSI_GREEN + "=================" + ANSI_RESET);
