@@ -75,6 +75,7 @@ final class HostPlayer implements Player {
 
 	@Override
 	public boolean teleport(Location to) {
+		if (to.getWorld() == null) throw new IllegalArgumentException("location.world is null");
 		location = to.clone();
 		teleported = true;
 		return true;

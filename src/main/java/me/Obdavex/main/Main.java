@@ -612,7 +612,7 @@ public class Main
 		Fails.add("&c%Player2%&7: &3%Fails2%");
 		Fails.add("§bCheckpoints");
 		Fails.add("&c%Player1%&7: &3%Check1%");
-		Fails.add("&c%Player1%&7: &3%Check2%");
+		Fails.add("&c%Player2%&7: &3%Check2%");
 		scfg.addDefault("ScoreboardDesigns...Fails", Fails);
 		List<String> Stats = scfg.getStringList("ScoreboardDesigns...Stats");
 		Stats.add("&6Wins");
@@ -640,7 +640,7 @@ public class Main
 		All.add("&c%Player2%&7: &3%Fails2%");
 		All.add("§bCheckpoints");
 		All.add("&c%Player1%&7: &3%Check1%");
-		All.add("&c%Player1%&7: &3%Check2%");
+		All.add("&c%Player2%&7: &3%Check2%");
 		scfg.addDefault("ScoreboardDesigns...All", All);
 		scfg.options().copyDefaults(true);
 		try {
