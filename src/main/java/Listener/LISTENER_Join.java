@@ -203,7 +203,8 @@ public class LISTENER_Join implements Listener{
 			plugin.setup(p);
 			
 			plugin.inLobby.add(p);
-			Main.GamePlayer.add(p);
+			// After a premium swap p is in GamePlayer already, as in LISTENER_Join_VelteVel.
+			if(!Main.GamePlayer.contains(p)) Main.GamePlayer.add(p);
 			
 			if((plugin.getConfig().getBoolean("Show Join") == true)){
 				File file2 = new File("plugins/SuperJump/messages.yml");
