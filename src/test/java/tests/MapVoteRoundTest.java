@@ -6,18 +6,19 @@ class MapVoteRoundTest extends Harness {
 	static final String P = "§7[§3SuperJump§7] ";
 
 	/** Arenas Forest (arena1) and Desert (arena2, spawns at 30,70,30 and 40,70,30) made through the commands. */
-	String arenas(String config) throws Exception {
+	String arenas(String config, String... admin) throws Exception {
 		file("config.yml", config + "VelteVelSystem: true\nFinish: true\nBlockCommands: false\nTimer to Start: 3\nEndVotePhaseAtTime: 1\nWarmupPhase: false\n");
 		file("scoreboard.yml", "LobbyScoreboardEnabled: true\n");
 		arena();
 		start();
-		return run("join Admin op", "cmd Admin mvo createarena Forest", "cmd Admin mvo createarena Desert", "move Admin 30 70 30",
-				"cmd Admin sj setpos1 arena2", "move Admin 40 70 30", "cmd Admin sj setpos2 arena2", "quit Admin");
+		String out = run("join Admin op", "cmd Admin mvo createarena Forest", "cmd Admin mvo createarena Desert", "move Admin 30 70 30",
+				"cmd Admin sj setpos1 arena2", "move Admin 40 70 30", "cmd Admin sj setpos2 arena2");
+		return out + run(admin) + run("quit Admin");
 	}
 
 	@Test
 	void playersVoteInTheLobbyAndAreSentToTheWinnersSpawns() throws Exception {
-		arenas("");
+		arenas("", "cmd Admin mvo editarena arena2 maxtime 2");
 		String out = run("join Ann", "join Ben", "rightclick Ann", "show Ann", "click Ann 0", "rightclick Ann", "click Ann 1",
 				"rightclick Ben", "click Ben 0", "rightclick Ann", "show Ben");
 		assertHas(out, "[show Ann] inventory (hand 0): 0=DIAMOND \"§6Map-Vote\"", "[show Ann] open \"§6Map-Vote\": 0=EMPTY_MAP \"Desert\", 1=EMPTY_MAP \"Forest\"",
@@ -31,6 +32,7 @@ class MapVoteRoundTest extends Harness {
 		assertLacks(out, "[show Ann] open");
 		out = run("tick 20", "show Ann", "show Ben");
 		assertHas(out, "[show Ann] location world 30.0 70.0 30.0", "[show Ben] location world 40.0 70.0 30.0");
+		assertHas(run("tick 60"), "[broadcast] " + P + "§cThe Round is over!");
 	}
 
 	@Test
