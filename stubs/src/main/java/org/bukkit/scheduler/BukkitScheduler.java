@@ -28,7 +28,6 @@ public class BukkitScheduler {
 
 	public BukkitScheduler(BiConsumer<String, Throwable> errors) { this.errors = errors; }
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
 
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1); }
 
