@@ -125,12 +125,17 @@ public class LISTENER_Items implements Listener
 					if(plugin.checkpoint.get(p) == null)
 					{
 						p.teleport(plugin.Teilung.get(p));
-                        int dj = SQLStats.getDeaths(p);
-                        // One more death, e.g. 4 stored becomes 5.
-                        int ds = dj+1;
+                        // The death stat is written only when mysql.yml has Enabled, as at each
+                        // hazard.
+                        if(YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/mysql.yml")).getBoolean("Enabled"))
+                        {
+                        	int dj = SQLStats.getDeaths(p);
+                        	// One more death, e.g. 4 stored becomes 5.
+                        	int ds = dj+1;
+                        	SQLStats.setDeaths(p, ds);
+                        }
                         p.setHealth(20.0);
                         p.setFoodLevel(20);
-                        SQLStats.setDeaths(p, ds);
                         ScoreboardVar.addFail(p);
                         Main.RemoveMoneyDie(p);
                         
@@ -157,11 +162,14 @@ public class LISTENER_Items implements Listener
 					}
 					
 					p.teleport(plugin.checkpoint.get(p));
-	                int dj = SQLStats.getDeaths(p);
-					int ds = dj+1;
+					if(YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/mysql.yml")).getBoolean("Enabled"))
+					{
+						int dj = SQLStats.getDeaths(p);
+						int ds = dj+1;
+						SQLStats.setDeaths(p, ds);
+					}
 					p.setHealth(20.0);
 			        p.setFoodLevel(20);
-	                SQLStats.setDeaths(p, ds);
 	                ScoreboardVar.addFail(p);
 	                Main.RemoveMoneyDie(p);
 	                

@@ -95,7 +95,7 @@ class ArenaTest extends Harness {
 	@Test
 	void mapVoteModeFiltersCommandsAndLobbyHungerStartsNothing() throws Exception {
 		file("config.yml", CFG + "VelteVelSystem: true\nFinish: true\n");
-		file("VelteVel.yml", "NotChangeThisValue: 1\narena1:\n  '':\n    '':\n      Name: Alpha\n");
+		file("VelteVel.yml", "NotChangeThisValue: 1\narena1:\n  '':\n    '':\n      Name: Alpha\n      VoteItemName: Alpha\n");
 		arena();
 		start();
 		run("join A");
@@ -178,13 +178,15 @@ class ArenaTest extends Harness {
 	}
 
 	@Test
-	void backItemTakesToTheCheckpointOnceInTwoSeconds() throws Exception {
+	void backItemTakesToTheCheckpointOnceInTwoSecondsWithMySQLOff() throws Exception {
 		file("Items.yml", "BackToCheckPointItemEnabled: true\n");
-		round("", false);
+		file("mysql.yml", "Enabled: false\n");
+		file("Vault.yml", "RemoveMoneyPerDie: 5\n");
+		round("EConomy-System: true\n", true);
 		run("hold A 8", "block 12 63 10 GOLD_BLOCK", "block 12 64 10 IRON_PLATE");
 		at("12.5 64 10.5");
 		at("13.5 64 10.5");
-		assertHas(run("rightclick A", "move A 13.5 64 10.5", "rightclick A", "show A"), "location world 13.5 64.0 10.5");
-		assertHas(run("tick 40", "rightclick A", "show A"), "location world 12.5 64.0 10.5", "A 2 1 16");
+		assertHas(run("hunger A", "rightclick A", "move A 13.5 64 10.5", "rightclick A", "show A"), "location world 13.5 64.0 10.5", "food 20", "A 1 1 16", "balance -5.0");
+		assertHas(run("tick 40", "rightclick A", "show A"), "location world 12.5 64.0 10.5", "A 2 1 16", "balance -10.0");
 	}
 }
