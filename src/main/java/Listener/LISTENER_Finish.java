@@ -122,9 +122,9 @@ public class LISTENER_Finish implements Listener{
 							double pitch = cfg.getDouble("Lobby..pitch");
 							double  yaw = cfg.getDouble("Lobby..yaw");
 							Location lobby = new Location(Bukkit.getWorld(world) ,x, y, z);
+							lobby.setPitch((float) pitch);
+							lobby.setYaw((float) yaw);
 							players.teleport(lobby);
-							players.getLocation().setPitch((float) pitch);
-							players.getLocation().setYaw((float) yaw);
 							players.setLevel(0);
 							players.getInventory().clear();
 						}

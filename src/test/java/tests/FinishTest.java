@@ -29,7 +29,7 @@ class FinishTest extends Harness {
 		assertEquals(1, stat("A", "WINS"));
 		assertEquals(0, stat("B", "WINS"));
 		assertHas(run("tick 60", "show A", "show B"), "[broadcast] §7[§3SuperJump§7] §cServer is restarting in 10 Seconds.",
-				"[show A] location world 0.5 64.0 0.5", "[show A] level 0", "[show A] inventory (hand 0): empty", "[show B] location world 0.5 64.0 0.5");
+				"[show A] location world 0.5 64.0 0.5 yaw 90.0", "[show A] level 0", "[show A] inventory (hand 0): empty", "[show B] location world 0.5 64.0 0.5 yaw 90.0");
 		assertEquals(Material.IRON_PLATE, server.getWorld("world").getBlockAt(12, 64, 10).getType());
 		String out = run("tick 360");
 		assertHas(out, "restarting in 5 Seconds.", "restarting in 1 Seconds.", "[broadcast] §7[§3SuperJump§7] §cServer restarting now!");

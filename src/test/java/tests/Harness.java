@@ -60,11 +60,11 @@ abstract class Harness {
 		return YamlConfiguration.loadConfiguration(new File("plugins/SuperJump", name));
 	}
 
-	/** An arena in single-arena mode: spawns at (10,64,10) and (20,64,10), lobby at (0,64,0). */
+	/** An arena in single-arena mode: spawns at (10,64,10) and (20,64,10), lobby at (0,64,0) facing yaw 90. */
 	static void arena() throws IOException {
 		file("arena.yml", "Pos1:\n  '': {world: world, x: 10.5, y: 64.0, z: 10.5, yaw: 0.0, pitch: 0.0}\n"
 				+ "Pos2:\n  '': {world: world, x: 20.5, y: 64.0, z: 10.5, yaw: 0.0, pitch: 0.0}\n"
-				+ "Lobby:\n  '': {world: world, x: 0.5, y: 64.0, z: 0.5, yaw: 0.0, pitch: 0.0}\n"
+				+ "Lobby:\n  '': {world: world, x: 0.5, y: 64.0, z: 0.5, yaw: 90.0, pitch: 0.0}\n"
 				+ "Arena Builder: Bob\n");
 	}
 
