@@ -80,8 +80,8 @@ public class LISTENER_Manager_VelteVel implements Listener {
 	}
 
 	/**
-	 * Player damage is cancelled unless a game is running and PlayerCanGetDamage is true. This
-	 * holds even in build mode.
+	 * Player damage is cancelled unless a game is running and the voted arena's PlayerCanGetDamage
+	 * is true. This holds even in build mode.
 	 */
 	@EventHandler
 	public void pvp(EntityDamageEvent e) {
@@ -89,7 +89,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 			return;
 		{
 			if (Main.inGame2)
-				if (plugin.getConfig().getBoolean("PlayerCanGetDamage"))
+				if (COMMAND_mvo.PlayercangetDamage)
 					return;
 			e.setCancelled(true);
 			return;

@@ -52,8 +52,10 @@ public class Variables {
 				if(!votes.containsKey(arenanumber)) {
 					votes.put(arenanumber, 0);
 					arenasName.put(arenanumber, getName(arenanumber));
-					Selectionofname.put(getName(arenanumber), arenanumber);
 				}
+				// A click finds its arena by the name its item shows, kept current on every menu
+				// open.
+				Selectionofname.put(mvsc.getString(arenanumber + "." + "." + "." + "VoteItemName").replace("&", "§"), arenanumber);
 			}
 		}
 	}

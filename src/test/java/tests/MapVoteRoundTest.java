@@ -18,7 +18,7 @@ class MapVoteRoundTest extends Harness {
 
 	@Test
 	void playersVoteInTheLobbyAndAreSentToTheWinnersSpawns() throws Exception {
-		arenas("", "cmd Admin mvo editarena arena2 maxtime 2");
+		arenas("", "cmd Admin mvo editarena arena2 maxtime 2", "cmd Admin mvo editarena arena2 name Dunes", "cmd Admin mvo editarena arena2 PlayerCanGetDamage true");
 		String out = run("join Ann", "join Ben", "rightclick Ann", "show Ann", "click Ann 0", "rightclick Ann", "click Ann 1",
 				"rightclick Ben", "click Ben 0", "rightclick Ann", "show Ben");
 		assertHas(out, "[show Ann] inventory (hand 0): 0=DIAMOND \"§6Map-Vote\"", "[show Ann] open \"§6Map-Vote\": 0=EMPTY_MAP \"Desert\", 1=EMPTY_MAP \"Forest\"",
@@ -27,11 +27,11 @@ class MapVoteRoundTest extends Harness {
 				"[show Ben] sidebar §6Lobby", "[show Ben]   Desert 16", "[show Ben]   §9Votes: 2 15");
 		assertLacks(out, "Forest 13", "§eForest");
 		out = run("tick 41", "show Ann");
-		assertHas(out, "[broadcast] " + P + "§cVote Phase Ended!", "[broadcast] " + P + "§2The Arena §eDesert §2won the voting!",
+		assertHas(out, "[broadcast] " + P + "§cVote Phase Ended!", "[broadcast] " + P + "§2The Arena §eDunes §2won the voting!",
 				"[show Ann] inventory (hand 0): empty");
 		assertLacks(out, "[show Ann] open");
-		out = run("tick 20", "show Ann", "show Ben");
-		assertHas(out, "[show Ann] location world 30.0 70.0 30.0", "[show Ben] location world 40.0 70.0 30.0");
+		out = run("tick 20", "damage Ann", "show Ann", "show Ben");
+		assertHas(out, "[show Ann] location world 30.0 70.0 30.0", "health 19.0", "[show Ben] location world 40.0 70.0 30.0");
 		assertHas(run("tick 60"), "[broadcast] " + P + "§cThe Round is over!");
 	}
 
@@ -47,9 +47,10 @@ class MapVoteRoundTest extends Harness {
 
 	@Test
 	void aPremiumPlayerTakesTheSeatOfAVoterAndTheVoteBeginsAnew() throws Exception {
-		arenas("IfIngameAllowJoin: true\nIfCountdownAllowJoin: true\n");
+		arenas("IfIngameAllowJoin: true\nIfCountdownAllowJoin: true\nPlayerCanGetDamage: true\n");
 		String out = run("join Ann", "join Ben", "rightclick Ann", "click Ann 1", "join Vip op", "show Vip", "rightclick Ben", "click Ben 0", "tick 61", "show Vip");
 		assertHas(out, "[kick Ann]", "[broadcast] " + P + "§6§lVip §7has joined the Game! [§52§7/§52§7]", "[show Vip] inventory (hand 0): 0=DIAMOND",
 				"§2The Arena §eDesert §2won the voting!", "[show Vip] location world 40.0 70.0 30.0");
+		assertHas(run("damage Vip", "show Vip"), "health 20.0");
 	}
 }
