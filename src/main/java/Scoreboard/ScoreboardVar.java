@@ -146,12 +146,12 @@ public class ScoreboardVar {
 			       Score s3 = obj.getScore("§bReason:");
 			       Score s4 = obj.getScore("§eDisabled in");
 			       Score s5 = obj.getScore("§emysql.yml");
-			       s.setScore(0);
-			       s1.setScore(1);
-			       s2.setScore(2);
-			       s3.setScore(3);
-			       s4.setScore(4);
-			       s5.setScore(5);
+			       s.setScore(5);
+			       s1.setScore(4);
+			       s2.setScore(3);
+			       s3.setScore(2);
+			       s4.setScore(1);
+			       s5.setScore(0);
 			       p.setScoreboard(board);
 			       return;
 			}
@@ -190,12 +190,12 @@ public class ScoreboardVar {
 			       Score s3 = obj.getScore("§bReason:");
 			       Score s4 = obj.getScore("§eDisabled in");
 			       Score s5 = obj.getScore("§emysql.yml");
-			       s.setScore(0);
-			       s1.setScore(1);
-			       s2.setScore(2);
-			       s3.setScore(3);
-			       s4.setScore(4);
-			       s5.setScore(5);
+			       s.setScore(5);
+			       s1.setScore(4);
+			       s2.setScore(3);
+			       s3.setScore(2);
+			       s4.setScore(1);
+			       s5.setScore(0);
 			       p.setScoreboard(board);
 			       return;
 			}
@@ -218,10 +218,10 @@ public class ScoreboardVar {
 		Score s2 = obj.getScore("§c- Fails");
 		Score s3 = obj.getScore("§c- Stats");
 		Score s4 = obj.getScore("§c- All");
-		s.setScore(0);
-		s2.setScore(1);
-		s3.setScore(2);
-		s4.setScore(3);
+		s.setScore(3);
+		s2.setScore(2);
+		s3.setScore(1);
+		s4.setScore(0);
 		p.setScoreboard(board);
 	}
 	/**

@@ -132,7 +132,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 
 
 			if(!(cfg.contains("Lobby"))){
-				p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§")+"§cYou must add a Lobby! Use /sj lobby");
+				p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§")+"§cYou must add a Lobby! Use /sj setlobby");
 				return;
 			} 
 			if(!(mvsc.contains("NotChangeThisValue"))){

@@ -95,14 +95,14 @@ class StateTest extends Harness {
 		assertHas(run("show A"), "sidebar §cStats + Fails", "  §c3 9", "  §cA§7: §33 6");
 		EnableTest.set("scoreboard.yml", "Design", "Nope");
 		fail();
-		assertHas(run("show A"), "sidebar §cError", "  §c- Fails 1", "  §c- All 3");
+		assertHas(run("show A"), "sidebar §cError", "  §cAvailable Designs: 3", "  §c- Fails 2", "  §c- All 0");
 		EnableTest.set("mysql.yml", "Enabled", false);
 		EnableTest.set("scoreboard.yml", "Design", "Stats");
 		fail();
-		assertHas(run("show A"), "sidebar §cStats", "  §eStats §cis 1", "  §emysql.yml 5");
+		assertHas(run("show A"), "sidebar §cStats", "  §cDesign:  5", "  §eStats §cis 4", "  §emysql.yml 0");
 		EnableTest.set("scoreboard.yml", "Design", "All");
 		fail();
-		assertHas(run("show A"), "sidebar §cStats + Fails", "  §eAll §cis 1");
+		assertHas(run("show A"), "sidebar §cStats + Fails", "  §eAll §cis 4");
 		assertEquals(4, stat("A", "DEATHS"));
 	}
 
