@@ -330,11 +330,11 @@ public class ConsoleServer implements Server {
 			} catch (IOException | RuntimeException e) {
 				error("Could not load " + f, e);
 			}
-		// A plug-in comes after those it soft-depends on.
+		// A plug-in comes after those it depends or soft-depends on.
 		List<PluginDescriptionFile> rest = new ArrayList<>(described.keySet());
 		while (!rest.isEmpty()) {
 			Set<String> waiting = rest.stream().map(PluginDescriptionFile::getName).collect(Collectors.toSet());
-			PluginDescriptionFile d = rest.stream().filter(x -> Collections.disjoint(x.getSoftDepend(), waiting)).findFirst().orElse(rest.get(0));
+			PluginDescriptionFile d = rest.stream().filter(x -> Collections.disjoint(x.getDepend(), waiting) && Collections.disjoint(x.getSoftDepend(), waiting)).findFirst().orElse(rest.get(0));
 			rest.remove(d);
 			load(loaded, d, described.get(d));
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the host API's plugin.yml: name, main, version, authors, softdepend and commands.
+// Stand-in for the host API's plugin.yml: name, main, version, authors, depend, softdepend and commands.
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -30,6 +30,8 @@ public class PluginDescriptionFile {
 		authors.addAll(list(map.get("authors")));
 		return authors;
 	}
+
+	public List<String> getDepend() { return list(map.get("depend")); }
 
 	public List<String> getSoftDepend() { return list(map.get("softdepend")); }
 
