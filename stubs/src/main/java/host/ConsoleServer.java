@@ -137,7 +137,10 @@ public class ConsoleServer implements Server {
 		switch (w[0]) {
 			case "join" -> join(word(w, 1), w.length > 2 && w[2].equals("op"));
 			case "perm" -> player(w).permissions.add(word(w, 2));
-			case "quit" -> quit(player(w));
+			case "quit" -> {
+				HostPlayer p = player(w);
+				quit(p, "§e" + p.getName() + " left the game.");
+			}
 			case "kick" -> player(w).kickPlayer(w.length > 2 ? text(line, 2) : "Kicked by an operator.");
 			case "move" -> move(player(w), number(w, 2), number(w, 3), number(w, 4));
 			case "block" -> block(w, 1).setType(material(word(w, 4)));
@@ -168,10 +171,11 @@ public class ConsoleServer implements Server {
 		announce(e.getJoinMessage());
 	}
 
-	private void quit(HostPlayer p) {
+	// A kick's leave message is the quit event's starting message; only the quit event's message is broadcast.
+	private void quit(HostPlayer p, String message) {
 		if (p.gone) return;
 		p.gone = true;
-		PlayerQuitEvent e = call(new PlayerQuitEvent(p, "§e" + p.getName() + " left the game."));
+		PlayerQuitEvent e = call(new PlayerQuitEvent(p, message));
 		online.remove(p.getName().toLowerCase());
 		announce(e.getQuitMessage());
 	}
@@ -181,8 +185,7 @@ public class ConsoleServer implements Server {
 		PlayerKickEvent e = call(new PlayerKickEvent(p, reason, "§e" + p.getName() + " left the game."));
 		if (e.isCancelled()) return;
 		out.println("[kick " + p.getName() + "] " + e.getReason());
-		announce(e.getLeaveMessage());
-		quit(p);
+		quit(p, e.getLeaveMessage());
 	}
 
 	// As on the host, the move applies after the handlers (they see the player where they stood): cancelled, the player

@@ -1,4 +1,4 @@
-// Stand-in for the host API's event: a kick; the leave message is broadcast.
+// Stand-in for the host API's event: a kick; the leave message starts as the quit event's message.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
