@@ -22,7 +22,11 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
 	public String getFormat() { return format; }
 
-	public void setFormat(String format) { this.format = format; }
+	// As on the host, a format that can't take the display name and the message is refused at once.
+	public void setFormat(String format) {
+		String.format(format, getPlayer().getDisplayName(), message);
+		this.format = format;
+	}
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
