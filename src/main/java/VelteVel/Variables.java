@@ -98,7 +98,8 @@ public class Variables {
 	public static void removeVote(Player p) {
 		if(getVoted(p).equalsIgnoreCase("nothing")) return;
 		String arena = getVoted(p);
-		String arenaname = Variables.arenasName.get(arena);
+		// The board holds the name the arena's vote item shows, as the click put it there.
+		String arenaname = YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/VelteVel.yml")).getString(arena + "." + "." + "." + "VoteItemName").replace("&", "§");
 		if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase(arenaname)) {
 			if(Scoreboard.ScoreboardVar.Vote1.equalsIgnoreCase("2")) {
 				Scoreboard.ScoreboardVar.Vote1 = "1";

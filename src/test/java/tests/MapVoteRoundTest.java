@@ -19,7 +19,8 @@ class MapVoteRoundTest extends Harness {
 	@Test
 	void playersVoteInTheLobbyAndAreSentToTheWinnersSpawns() throws Exception {
 		arenas("", "cmd Admin mvo editarena arena2 maxtime 2", "cmd Admin mvo editarena arena2 name Dunes", "cmd Admin mvo editarena arena2 PlayerCanGetDamage true");
-		String out = run("join Ann", "join Ben", "rightclick Ann", "show Ann", "click Ann 0", "rightclick Ann", "click Ann 1",
+		assertHas(run("join Ann", "join Ben", "rightclick Ben", "click Ben 0", "quit Ben", "show Ann"), "[show Ann]   §cNoVote 16");
+		String out = run("join Ben", "rightclick Ann", "show Ann", "click Ann 0", "rightclick Ann", "click Ann 1",
 				"rightclick Ben", "click Ben 0", "rightclick Ann", "show Ben");
 		assertHas(out, "[show Ann] inventory (hand 0): 0=DIAMOND \"§6Map-Vote\"", "[show Ann] open \"§6Map-Vote\": 0=EMPTY_MAP \"Desert\", 1=EMPTY_MAP \"Forest\"",
 				"[show Ann] sidebar §6Lobby", "[show Ann]   §cNoVote 16", "[to Ann] " + P + "§2You voted for the Map: §eDesert",
