@@ -64,7 +64,7 @@ public class CHAT_Chat implements Listener {
 						String newmsg = msg;
 						for(String word : msg.split(" "))
 						{
-							if(msg.equalsIgnoreCase(w))
+							if(msg.equalsIgnoreCase(w.replace(" ", "")))
 							{
 								newmsg = newmsg.replace(word, cchat.getString("ReplaceWith"));
 							}
@@ -81,8 +81,9 @@ public class CHAT_Chat implements Listener {
 		}
 		if(cchat.getBoolean("EnableChatDesign"))
 		{
-			// This runs after censoring, so %message% receives the replaced text.
-			e.setFormat(cchat.getString("Chat-Design").replace("%player%", p.getDisplayName()).replace("&", "§").replace("%message%", msg));
+			// This runs after censoring, so %message% receives the replaced text; its % is
+			// escaped, as the host reads the format with String.format.
+			e.setFormat(cchat.getString("Chat-Design").replace("%player%", p.getDisplayName()).replace("&", "§").replace("%message%", msg.replace("%", "%%")));
 		}
 		if(cchat.getBoolean("CooldownEnabled"))
 		{

@@ -15,14 +15,17 @@ class ChatTest extends Harness {
 
 	@Test
 	void chatShowsTheDesignAndBlocksADeniedWord() throws Exception {
-		String out = chat("", "chat A hello", "chat A dummkopf");
-		assertHas(out, "[chat] §aA§7 | §2>> §7hello\n", "[to A] §7[§3SuperJump§7] §cDon't write such words!");
+		String out = chat("", "chat A hello", "chat A 100% %s", "chat A dummkopf");
+		assertHas(out, "[chat] §aA§7 | §2>> §7hello\n", "[chat] §aA§7 | §2>> §7100% %s\n", "[to A] §7[§3SuperJump§7] §cDon't write such words!");
 		assertLacks(out, ">> §7dummkopf");
 	}
 
 	@Test
 	void deniedWordIsReplacedWhenAsked() throws Exception {
-		assertHas(chat("ReplaceWord: true\n", "chat A DUMMKOPF"), "[chat] §aA§7 | §2>> §7*\n");
+		file("deniedWords", "WordsDenied:\n- Dummkopf\n- dumme kuh\n");
+		String out = chat("ReplaceWord: true\n", "chat A DUMMKOPF", "chat A DummeKuh");
+		assertHas(out, "[chat] §aA§7 | §2>> §7*\n");
+		assertLacks(out, "Dumm");
 	}
 
 	@Test
