@@ -113,29 +113,21 @@ public class LISTENER_CLickOnVoteItem implements Listener {
 		    	p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + cfg.getString("YouVoted").replace("&", "§").replace("%arenaname%", name));
 		    	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "playsound random.levelup " + p.getName() + " " + p.getLocation().getX() + " " + p.getLocation().getY() + " " + p.getLocation().getZ());
 		    	
-		    	// The board shows up to two maps. First vote for A: MapName1=A, Vote1 "1". Another
-		    	// vote for A: MapName2 is briefly A, then it is cleared and Vote1 becomes "2". A
-		    	// vote for B: MapName2=B, Vote2 "1".
-		    	if(!Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase("nothing")) {
-		    		Scoreboard.ScoreboardVar.MapName2 = name;
-		    		Scoreboard.ScoreboardVar.Vote2 = "1";
-		    	}
-		    	
-		    	if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase(Scoreboard.ScoreboardVar.MapName2)) {
-		    		Scoreboard.ScoreboardVar.MapName2 = "nothing";
-		    		Scoreboard.ScoreboardVar.Vote2 = "nothing";
-		    		Scoreboard.ScoreboardVar.Vote1 = "2";
-		    	}
-		    	
-		    	if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase("nothing")) {
+		    	// The board shows the first two maps voted for, each with its count from votes. A
+		    	// vote for a third map leaves the board as it is. When removeVote has cleared the
+		    	// first line, a vote for the map on the second line moves it up.
+		    	String count = String.valueOf(Variables.votes.get(arenaName));
+		    	if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase("nothing") | Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase(name)) {
 		    		Scoreboard.ScoreboardVar.MapName1 = name;
-		    		Scoreboard.ScoreboardVar.Vote1 = "1";
+		    		Scoreboard.ScoreboardVar.Vote1 = count;
+		    	}
+		    	else if(Scoreboard.ScoreboardVar.MapName2.equalsIgnoreCase("nothing") | Scoreboard.ScoreboardVar.MapName2.equalsIgnoreCase(name)) {
+		    		Scoreboard.ScoreboardVar.MapName2 = name;
+		    		Scoreboard.ScoreboardVar.Vote2 = count;
 		    	}
 		    	
 		    	if(Scoreboard.ScoreboardVar.MapName2.equalsIgnoreCase(Scoreboard.ScoreboardVar.MapName1)) {
 		    		Scoreboard.ScoreboardVar.Vote2 = "nothing";
-		    		Scoreboard.ScoreboardVar.Vote1 = "2";
-		    		Scoreboard.ScoreboardVar.MapName1 = name;
 		    		Scoreboard.ScoreboardVar.MapName2 = "nothing";
 		    	}
 		    	Scoreboard.ScoreboardVar.setLobbyBoard();

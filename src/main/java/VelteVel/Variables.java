@@ -92,8 +92,8 @@ public class Variables {
 	}
 	
 	/**
-	 * Undoes a vote. The board line for that arena drops from "2" to "1" or is cleared. Then the
-	 * player is unmarked, the count goes down by one, and the arena leaves warena.
+	 * Undoes a vote. The board line for that arena shows one vote less, or is cleared at none. Then
+	 * the player is unmarked, the count goes down by one, and the arena leaves warena.
 	 */
 	public static void removeVote(Player p) {
 		if(getVoted(p).equalsIgnoreCase("nothing")) return;
@@ -101,8 +101,8 @@ public class Variables {
 		// The board holds the name the arena's vote item shows, as the click put it there.
 		String arenaname = YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/VelteVel.yml")).getString(arena + "." + "." + "." + "VoteItemName").replace("&", "§");
 		if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase(arenaname)) {
-			if(Scoreboard.ScoreboardVar.Vote1.equalsIgnoreCase("2")) {
-				Scoreboard.ScoreboardVar.Vote1 = "1";
+			if(votes.get(arena) > 1) {
+				Scoreboard.ScoreboardVar.Vote1 = String.valueOf(votes.get(arena) - 1);
 			}
 			else {
 				Scoreboard.ScoreboardVar.Vote1 = "nothing";
@@ -110,8 +110,8 @@ public class Variables {
 			}
 		}
 		else if(Scoreboard.ScoreboardVar.MapName2.equalsIgnoreCase(arenaname)) {
-			if(Scoreboard.ScoreboardVar.Vote2.equalsIgnoreCase("2")) {
-				Scoreboard.ScoreboardVar.Vote2 = "1";
+			if(votes.get(arena) > 1) {
+				Scoreboard.ScoreboardVar.Vote2 = String.valueOf(votes.get(arena) - 1);
 			}
 			else {
 				Scoreboard.ScoreboardVar.Vote2 = "nothing";
@@ -179,6 +179,8 @@ public class Variables {
 	 * with no votes every arena ties. {arena1:2, arena2:2, arena3:1} picks arena1 or arena2.
 	 */
 	public static void getResult() {
+		// Arenas not yet in votes, as when no one opened the menu, take part with no votes.
+		setupSystem();
 		warena.clear();
 		int max = 0;
 		for(int i : votes.values()) {

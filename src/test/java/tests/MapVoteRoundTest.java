@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 class MapVoteRoundTest extends Harness {
 	static final String P = "§7[§3SuperJump§7] ";
 
-	/** Arenas Forest (arena1) and Desert (arena2, spawns at 30,70,30 and 40,70,30) made through the commands. */
+	/** Arenas Forest (arena1) and Desert (arena2, spawns at 30,70,30 and 40,70,30) made through the commands by Admin, who stays online unless the lines say otherwise. */
 	String arenas(String config, String... admin) throws Exception {
 		file("config.yml", config + "VelteVelSystem: true\nFinish: true\nBlockCommands: false\nTimer to Start: 3\nEndVotePhaseAtTime: 1\nWarmupPhase: false\n");
 		file("scoreboard.yml", "LobbyScoreboardEnabled: true\n");
@@ -13,12 +13,12 @@ class MapVoteRoundTest extends Harness {
 		start();
 		String out = run("join Admin op", "cmd Admin mvo createarena Forest", "cmd Admin mvo createarena Desert", "move Admin 30 70 30",
 				"cmd Admin sj setpos1 arena2", "move Admin 40 70 30", "cmd Admin sj setpos2 arena2");
-		return out + run(admin) + run("quit Admin");
+		return out + run(admin);
 	}
 
 	@Test
 	void playersVoteInTheLobbyAndAreSentToTheWinnersSpawns() throws Exception {
-		arenas("", "cmd Admin mvo editarena arena2 maxtime 2", "cmd Admin mvo editarena arena2 name Dunes", "cmd Admin mvo editarena arena2 PlayerCanGetDamage true");
+		arenas("", "cmd Admin mvo editarena arena2 maxtime 2", "cmd Admin mvo editarena arena2 name Dunes", "cmd Admin mvo editarena arena2 PlayerCanGetDamage true", "quit Admin");
 		assertHas(run("join Ann", "join Ben", "rightclick Ben", "click Ben 0", "quit Ben", "show Ann"), "[show Ann]   §cNoVote 16");
 		String out = run("join Ben", "rightclick Ann", "show Ann", "click Ann 0", "rightclick Ann", "click Ann 1",
 				"rightclick Ben", "click Ben 0", "rightclick Ann", "show Ben");
@@ -38,7 +38,7 @@ class MapVoteRoundTest extends Harness {
 
 	@Test
 	void withoutArenasNoOneJoinsAndTheVoteItemStaysAndALeaversVoteIsTakenBack() throws Exception {
-		String out = arenas("");
+		String out = arenas("", "quit Admin");
 		assertHas(out, "[to Admin] " + P + "§cNo Arenas created!", "[to Admin] " + P + "§ePos2 §2was set for §earena2");
 		assertLacks(out, "Admin §7has joined");
 		out = run("join Ann", "join Ben", "drop Ann", "rightclick Ann", "click Ann 0", "rightclick Ben", "click Ben 1", "show Ann", "quit Ann", "show Ben");
@@ -48,10 +48,19 @@ class MapVoteRoundTest extends Harness {
 
 	@Test
 	void aPremiumPlayerTakesTheSeatOfAVoterAndTheVoteBeginsAnew() throws Exception {
-		arenas("IfIngameAllowJoin: true\nIfCountdownAllowJoin: true\nPlayerCanGetDamage: true\n");
+		arenas("IfIngameAllowJoin: true\nIfCountdownAllowJoin: true\nPlayerCanGetDamage: true\n", "quit Admin");
 		String out = run("join Ann", "join Ben", "rightclick Ann", "click Ann 1", "join Vip op", "show Vip", "rightclick Ben", "click Ben 0", "tick 61", "show Vip");
 		assertHas(out, "[kick Ann]", "[broadcast] " + P + "§6§lVip §7has joined the Game! [§52§7/§52§7]", "[show Vip] inventory (hand 0): 0=DIAMOND",
 				"§2The Arena §eDesert §2won the voting!", "[show Vip] location world 40.0 70.0 30.0");
 		assertHas(run("damage Vip", "show Vip"), "health 20.0");
+	}
+
+	@Test
+	void theBoardCountsEveryVote() throws Exception {
+		arenas("");
+		String out = run("join Ann", "join Ben", "rightclick Admin", "click Admin 0", "rightclick Ann", "click Ann 1", "rightclick Ben", "click Ben 0", "show Ann");
+		assertHas(out, "[show Ann]   Desert 16", "[show Ann]   §9Votes: 2 15", "[show Ann]   Forest 13", "[show Ann]   §9Votes: 1  12");
+		assertHas(run("quit Ann", "join Ann", "rightclick Ann", "click Ann 0", "show Ann"), "[show Ann]   §9Votes: 3 15", "[show Ann]   §cNoVote  13");
+		assertHas(run("quit Ben", "show Ann"), "[show Ann]   Desert 16", "[show Ann]   §9Votes: 2 15");
 	}
 }
