@@ -36,6 +36,10 @@ public class LISTENER_Finish implements Listener{
 	 * first restart message announces.
 	 */
 	int countdown = 11;
+	/**
+	 * Id of the restart countdown task, cancelled when it reaches 0.
+	 */
+	int restart;
 	public LISTENER_Finish(Main instance) {
 		plugin = instance;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
@@ -99,8 +103,8 @@ public class LISTENER_Finish implements Listener{
 				File file = new File("plugins/SuperJump/messages.yml");
 				final FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 				// Timeline: 60 ticks (3 s) after the finish everyone is sent to the lobby, 100
-				// ticks (5 s) later a one-second countdown runs from 10 to 0, and 60 ticks after 0
-				// players are moved on.
+				// ticks (5 s) later a one-second countdown runs from 10 to 0, where it stops, and 60
+				// ticks after 0 players are moved on.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()
 				{
 					@Override
@@ -139,7 +143,7 @@ public class LISTENER_Finish implements Listener{
 							@Override
 							public void run()
 							{
-								Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+								restart = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 								{
 									@Override
 									public void run()
@@ -171,6 +175,7 @@ public class LISTENER_Finish implements Listener{
 										}
 										else if (countdown == 0)
 										{
+											Bukkit.getScheduler().cancelTask(restart);
 											Main.playCountdownSound();
 											Bukkit.broadcastMessage(Prefix + cfg.getString("ServerisRestartingMessage").replace("&", "§"));
 											Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()

@@ -36,6 +36,11 @@ public class LISTENER_Join implements Listener{
 	private Main plugin;
 	public static int notmove = 4;
 	private int countdown = 11;
+	/**
+	 * Task ids: the lobby time task, registered at the first join, and the restart countdown,
+	 * cancelled when it reaches 0.
+	 */
+	private int lobbyTime = -1, restart;
 	int spawn = 0;
 	/**
 	 * Constructing this listener registers it with the plugin manager.
@@ -72,8 +77,8 @@ public class LISTENER_Join implements Listener{
 	    	Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "weather clear");
 	    }
 	    // Every 200 ticks, ten seconds, starting immediately, the lobby time is set again so it
-	    // stays fixed.
-	    Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+	    // stays fixed. One task serves every join.
+	    if(lobbyTime == -1) lobbyTime = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 	              @Override
 	                public void run() {
 	            	  Bukkit.getWorld(plugin.getConfig().getString("LobbyWorldName")).setTime(plugin.getConfig().getLong("TimeInLobby"));
@@ -731,8 +736,8 @@ public class LISTENER_Join implements Listener{
 								// Uses this listener's countdown field, starting at 11. It is
 								// decremented first, so levels show 10 down to 0, with broadcasts
 								// at 5, 3, 2 and 1 (10 was announced just above) and the transfer
-								// 60 ticks after 0.
-								Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+								// 60 ticks after 0, when the count stops.
+								restart = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 									@Override
 									public void run() {
 										countdown--;
@@ -753,6 +758,7 @@ public class LISTENER_Join implements Listener{
 											Main.playCountdownSound();
 											Bukkit.broadcastMessage(Prefix + cfg.getString("ServerRestartCountdownMessage").replace("&", "§").replace("%time%", "1"));
 										}else if(countdown == 0){
+											Bukkit.getScheduler().cancelTask(restart);
 											Main.playCountdownSound();
 											Bukkit.broadcastMessage(Prefix + cfg.getString("ServerisRestartingMessage").replace("&", "§"));
 											Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {

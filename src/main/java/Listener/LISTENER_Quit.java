@@ -31,6 +31,10 @@ public class LISTENER_Quit implements Listener {
 	 * the "10" sent when the countdown starts.
 	 */
 	private int countdown = 11;
+	/**
+	 * Id of the restart countdown task, cancelled when it reaches 0.
+	 */
+	private int restart;
 	public LISTENER_Quit (Main j) {
 		plugin = j;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
@@ -147,8 +151,9 @@ public class LISTENER_Quit implements Listener {
 			Bukkit.getScheduler().cancelTask(plugin.notmove);
 			Bukkit.getScheduler().cancelTask(plugin.countdown);
 			Bukkit.getScheduler().cancelTask(plugin.round);
-			// Runs every 20 ticks starting now. At 0 it schedules the final step 60 ticks later.
-			Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+			// Runs every 20 ticks starting now. At 0 it stops and schedules the final step 60 ticks
+			// later.
+			restart = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -171,6 +176,7 @@ public class LISTENER_Quit implements Listener {
 						Bukkit.broadcastMessage(Prefix + cfg.getString("ServerRestartCountdownMessage").replace("&", "§").replace("%time%", "1"));
 					}
 					else if(countdown == 0) {
+						Bukkit.getScheduler().cancelTask(restart);
 						Bukkit.broadcastMessage(Prefix + cfg.getString("ServerisRestartingMessage").replace("&", "§"));
 						Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 							

@@ -51,6 +51,11 @@ public class LISTENER_Join_VelteVel implements Listener{
 	 * before use, so the level bar shows 10 first, matching the "10" already broadcast.
 	 */
 	private int countdown = 11;
+	/**
+	 * Task ids: the lobby time task, registered at the first join, and the restart countdown,
+	 * cancelled when it reaches 0.
+	 */
+	private int lobbyTime = -1, restart;
 
 	@SuppressWarnings("deprecation")
 	@EventHandler
@@ -75,9 +80,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 		} else {
 			Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "weather clear");
 		}
-		// Reapplies the lobby time every 200 ticks (10 s) to keep it fixed. A new task is
-		// registered on each join.
-		Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		// Reapplies the lobby time every 200 ticks (10 s) to keep it fixed. One task serves
+		// every join.
+		if(lobbyTime == -1) lobbyTime = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			@Override
 			public void run() {
 				Bukkit.getWorld(plugin.getConfig().getString("LobbyWorldName")).setTime(plugin.getConfig().getLong("TimeInLobby"));
@@ -788,8 +793,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 								}
 							} else {
 								// Too few players: the vote countdown is cancelled and a 10-second
-								// restart count begins. Its task id is not stored, so nothing here
-								// cancels it.
+								// restart count begins. It is cancelled when it reaches 0.
 								File file = new File("plugins/SuperJump/messages.yml"); 
 								FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 								Bukkit.getScheduler().cancelTask(plugin.countdown);
@@ -797,7 +801,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 								Bukkit.broadcastMessage(Prefix + cfg.getString("ServerRestartCountdownMessage").replace("&", "§").replace("%time%", "10"));
 								Bukkit.getScheduler().cancelTask(plugin.countdown);
 								Bukkit.getScheduler().cancelTask(plugin.notmove);
-								Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+								restart = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 									@Override
 									public void run() {
 										countdown--;
@@ -824,6 +828,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 													Bukkit.broadcastMessage(Prefix + cfg.getString("ServerRestartCountdownMessage").replace("&", "§").replace("%time%", "1"));
 												} else {
 													if(countdown == 0){
+														Bukkit.getScheduler().cancelTask(restart);
 														Main.playCountdownSound();
 														Bukkit.broadcastMessage(Prefix + cfg.getString("ServerisRestartingMessage").replace("&", "§"));
 														Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){ 

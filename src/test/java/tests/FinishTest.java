@@ -31,10 +31,10 @@ class FinishTest extends Harness {
 		assertHas(run("tick 60", "show A", "show B"), "[broadcast] §7[§3SuperJump§7] §cServer is restarting in 10 Seconds.",
 				"[show A] location world 0.5 64.0 0.5 yaw 90.0", "[show A] level 0", "[show A] inventory (hand 0): empty", "[show B] location world 0.5 64.0 0.5 yaw 90.0");
 		assertEquals(Material.IRON_PLATE, server.getWorld("world").getBlockAt(12, 64, 10).getType());
-		String out = run("tick 360");
-		assertHas(out, "restarting in 5 Seconds.", "restarting in 1 Seconds.", "[broadcast] §7[§3SuperJump§7] §cServer restarting now!");
+		String out = run("tick 340", "show A");
+		assertHas(out, "restarting in 5 Seconds.", "restarting in 1 Seconds.", "[broadcast] §7[§3SuperJump§7] §cServer restarting now!", "[show A] level 0");
 		assertLacks(out, "Connect lobby");
-		assertHas(run("tick 61"), "[plugin message A BungeeCord] Connect lobby", "[plugin message B BungeeCord] Connect lobby", "[server] Stopping the server");
+		assertHas(run("tick 81"), "[plugin message A BungeeCord] Connect lobby", "[plugin message B BungeeCord] Connect lobby", "[server] Stopping the server");
 		assertFalse(server.isRunning());
 	}
 

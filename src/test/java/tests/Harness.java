@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -90,6 +92,13 @@ abstract class Harness {
 		String s = all.substring(seen);
 		seen = all.length();
 		return s;
+	}
+
+	/** How many tasks the host's scheduler holds. */
+	int tasks() throws Exception {
+		Field f = server.getScheduler().getClass().getDeclaredField("tasks");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(server.getScheduler())).size();
 	}
 
 	static void assertHas(String out, String... parts) {

@@ -1,5 +1,7 @@
 package tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import org.junit.jupiter.api.Test;
 
 class JoinQuitTest extends Harness {
@@ -42,9 +44,12 @@ class JoinQuitTest extends Harness {
 	@Test
 	void leavingInTheCountdownStopsAndResetsIt() throws Exception {
 		begin("");
-		String out = run("join Ann", "join Ben", "tick 1", "kick Ben bye", "tick 60", "show Ann");
+		String out = run("join Ann");
+		int tasks = tasks();
+		out += run("join Ben", "tick 1", "kick Ben bye", "tick 60", "show Ann");
 		assertHas(out, "[kick Ben] bye", B + "§6§lBen §7has left the Game! [§51§7/§52§7]", "[show Ann] level 0");
 		assertLacks(out, "start in §b1");
+		assertEquals(tasks, tasks());
 		assertHas(run("join Cat", "tick 1"), "start in §b2");
 	}
 
@@ -55,8 +60,10 @@ class JoinQuitTest extends Harness {
 		assertHas(out, "[to Ben] §7[§3SuperJump§7] §2You lost §610.0", "[to Ann] §7[§3SuperJump§7] §2You got §610.0",
 				B + "§4Superjump was cancelled because §6Ben §4left the game!", B + "§cServer is restarting in 10 Seconds.",
 				"[show Ann] location world 0.5 64.0 0.5", "[show Ann] level 0");
-		out = run("tick 300");
-		assertHas(out, "in 5 Seconds.", "in 1 Seconds.", B + "§cServer restarting now!", "[plugin message Ann BungeeCord] Connect lobby", "[server] Stopping the server");
+		out = run("tick 241", "show Ann");
+		assertHas(out, "in 5 Seconds.", "in 1 Seconds.", B + "§cServer restarting now!", "[show Ann] level 0");
+		out += run("tick 59");
+		assertHas(out, "[plugin message Ann BungeeCord] Connect lobby", "[server] Stopping the server");
 		assertLacks(out, "Round is over");
 	}
 }

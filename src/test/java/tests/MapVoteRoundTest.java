@@ -1,5 +1,7 @@
 package tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import org.junit.jupiter.api.Test;
 
 class MapVoteRoundTest extends Harness {
@@ -56,11 +58,16 @@ class MapVoteRoundTest extends Harness {
 	}
 
 	@Test
-	void theBoardCountsEveryVote() throws Exception {
+	void theBoardCountsEveryVoteAndAThirdOnlineMeansARestart() throws Exception {
 		arenas("");
-		String out = run("join Ann", "join Ben", "rightclick Admin", "click Admin 0", "rightclick Ann", "click Ann 1", "rightclick Ben", "click Ben 0", "show Ann");
+		run("join Ann");
+		int tasks = tasks();
+		String out = run("join Ben", "rightclick Admin", "click Admin 0", "rightclick Ann", "click Ann 1", "rightclick Ben", "click Ben 0", "show Ann");
 		assertHas(out, "[show Ann]   Desert 16", "[show Ann]   §9Votes: 2 15", "[show Ann]   Forest 13", "[show Ann]   §9Votes: 1  12");
 		assertHas(run("quit Ann", "join Ann", "rightclick Ann", "click Ann 0", "show Ann"), "[show Ann]   §9Votes: 3 15", "[show Ann]   §cNoVote  13");
 		assertHas(run("quit Ben", "show Ann"), "[show Ann]   Desert 16", "[show Ann]   §9Votes: 2 15");
+		assertEquals(tasks, tasks());
+		out = run("join Ben", "tick 302", "show Ann");
+		assertHas(out, "[broadcast] " + P + "§cNot enough Players", "[broadcast] " + P + "§cServer restarting now!", "[show Ann] level 0");
 	}
 }

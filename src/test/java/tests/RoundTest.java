@@ -55,9 +55,10 @@ class RoundTest extends Harness {
 		begin("Shutdown: false\n");
 		String out = run("join Ann", "join Ben", "tick 30", "join Cat", "tick 11", "show Ann");
 		assertHas(out, B + "§cNot enough Players", B + "§cServer is restarting in 10 Seconds.", "[show Ann] location world 0.5 64.0 0.5");
-		out = run("tick 265");
-		assertHas(out, "[kick Cat] §cNo Space!", "in 5 Seconds.", "in 1 Seconds.", B + "§cServer restarting now!",
-				"[plugin message Ann BungeeCord] Connect lobby", "[server] Reloading", "[kick Ann] §cServer is reloading!");
+		out = run("tick 241", "show Ann");
+		assertHas(out, "[kick Cat] §cNo Space!", "in 5 Seconds.", "in 1 Seconds.", B + "§cServer restarting now!", "[show Ann] level 0");
+		out += run("tick 24");
+		assertHas(out, "[plugin message Ann BungeeCord] Connect lobby", "[server] Reloading", "[kick Ann] §cServer is reloading!");
 		assertLacks(out, "Warmup", "say hi");
 	}
 }
