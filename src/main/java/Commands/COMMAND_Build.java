@@ -20,6 +20,7 @@ public class COMMAND_Build implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		if(!p.hasPermission("superjump.admin")) {
 			return true;

@@ -20,6 +20,7 @@ public class COMMAND_Leave implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		plugin.removeLists(p);
 		plugin.connect(p);

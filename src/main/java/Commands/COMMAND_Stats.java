@@ -27,6 +27,7 @@ public class COMMAND_Stats implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		File mysqlf = new File("plugins/SuperJump/mysql.yml");
 		FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);

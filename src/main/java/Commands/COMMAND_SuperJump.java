@@ -27,6 +27,7 @@ public class COMMAND_SuperJump implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		// Players without the permission get no reply, as in COMMAND_SuperJump_VelteVel.
 		if(!p.hasPermission("superjump.admin")) {

@@ -30,6 +30,7 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 			String[] args) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		// Players without the permission get no reply; returning true keeps Bukkit from printing
 		// the usage text.
@@ -72,6 +73,7 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 					cfg.save(file);
 				} catch (IOException e) {
 					p.sendMessage("§cError!");
+					return true;
 				}
 				p.sendMessage(Prefix + "§bLobby was set §a§lsuccessfully§c!");
 			} else {
@@ -104,7 +106,10 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".pitch", pitch);
 				try {
 				mvsc.save(MVS);
-				} catch (IOException e) {}
+				} catch (IOException e) {
+					p.sendMessage("§cError!");
+					return true;
+				}
 				p.sendMessage(Prefix + "§ePos1 §2was set for §e" + arena);
 			}
 			// Two arguments whose first matches neither subcommand end here with no reply.
@@ -128,7 +133,10 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".pitch", pitch);
 				try {
 				mvsc.save(MVS);
-				} catch (IOException e) {}
+				} catch (IOException e) {
+					p.sendMessage("§cError!");
+					return true;
+				}
 				p.sendMessage(Prefix + "§ePos2 §2was set for §e" + arena);
 			}
 			return true;

@@ -42,7 +42,7 @@ public class COMMAND_mvo implements CommandExecutor{
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// The sender is cast to Player before any check, so this command assumes a player runs it.
+		if(!Main.isPlayer(sender)) return true;
 		Player p = (Player) sender;
 		if(!p.hasPermission("superjump.admin")){
 			{File file2 = new File("plugins/SuperJump/messages.yml"); FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);

@@ -40,6 +40,8 @@ class CommandsTest extends Harness {
 		assertLacks(run("cmd Guest sj setpos1", "cmd Guest sj"), "[to Guest]");
 		assertFalse(yml("arena.yml").contains("Pos1"));
 		assertHas(run("perm Guest superjump.admin", "cmd Guest sj setpos1"), "[to Guest] " + P + "§ePos1 §2was set!");
+		String out = run("console sj setpos1", "console build", "console leave", "console stats");
+		assertEquals(4, out.lines().filter("[to console] §cOnly players can use this command!"::equals).count(), out);
 	}
 
 	@Test

@@ -39,6 +39,8 @@ class MapVoteCommandsTest extends Harness {
 		assertLacks(run("cmd Guest sj setlobby", "cmd Guest sj finish"), "[to Guest]", "Stopping");
 		assertFalse(yml("arena.yml").contains("Lobby"));
 		assertHas(run("cmd Admin sj"), P + "§c/sj setpos1 <ArenaSelection>");
+		String out = run("console sj setlobby", "console mvo list");
+		assertEquals(2, out.lines().filter("[to console] §cOnly players can use this command!"::equals).count(), out);
 	}
 
 	@Test

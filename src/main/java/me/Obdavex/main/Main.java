@@ -41,6 +41,7 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -698,6 +699,16 @@ public class Main
 			inLobby.remove(p);
 		if(NotMove.contains(p))
 			NotMove.remove(p);
+	}
+	/**
+	 * The commands act on the player who runs them; the console gets a notice instead.
+	 */
+	public static boolean isPlayer(CommandSender sender){
+		if(!(sender instanceof Player)){
+			sender.sendMessage("§cOnly players can use this command!");
+			return false;
+		}
+		return true;
 	}
 	/**
 	 * Clears only the static inGame2 flag. The instance field inGame is left untouched.
