@@ -33,7 +33,7 @@ public class COMMAND_mvo implements CommandExecutor{
 	public static String name, builder;
 	public static Integer voteitemid, voteitemsubid, Maxtime;
 	public static String GameWorldName;
-	public static Integer MinY;
+	public static Double MinY;
 	public static Boolean TpbackInWater, TpbackInLava, TpbackInFire, TpbackInCobweb;
 	public static Integer TimeIngame;
 	public static Boolean PlayercangetDamage;
@@ -409,22 +409,22 @@ public class COMMAND_mvo implements CommandExecutor{
 	public static void setInformations(String ArenaSection) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		World world = Bukkit.getWorld(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"world");
+		World world = Bukkit.getWorld(mvsc.getString(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"world", ""));
 		double x = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"x");
 		double y = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"y");
 		double z = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"z");
-		double pitch = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"yaw");
-		double yaw = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"pitch");
+		double pitch = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"pitch");
+		double yaw = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"yaw");
 		pos1 = new Location(world, x, y, z);
 		pos1.setYaw((float) yaw);
 		pos1.setPitch((float) pitch);
 		
-		World world2 = Bukkit.getWorld(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"world");
+		World world2 = Bukkit.getWorld(mvsc.getString(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"world", ""));
 		double x2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"x");
 		double y2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"y");
 		double z2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"z");
-		double pitch2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"yaw");
-		double yaw2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"pitch");
+		double pitch2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"pitch");
+		double yaw2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"yaw");
 		pos2 = new Location(world2, x2, y2, z2);
 		pos2.setYaw((float) yaw2);
 		pos2.setPitch((float) pitch2);
@@ -434,7 +434,7 @@ public class COMMAND_mvo implements CommandExecutor{
 		voteitemsubid = mvsc.getInt(ArenaSection+"."+"."+"."+"VoteItemsubID");
 		Maxtime = mvsc.getInt(ArenaSection+"."+"."+"."+"Maxtime");
 		GameWorldName = mvsc.getString(ArenaSection+"."+"."+"."+"GameWorldName");
-		MinY = mvsc.getInt(ArenaSection+"."+"."+"."+"MinY");
+		MinY = mvsc.getDouble(ArenaSection+"."+"."+"."+"MinY");
 		TpbackInWater = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInWater");
 		TpbackInLava = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInLava");
 		TpbackInFire = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInFire");

@@ -54,6 +54,7 @@ class MapVoteCommandsTest extends Harness {
 		assertEquals(300, v.getInt("arena1...Maxtime"));
 		assertTrue(v.getBoolean("arena1...PlayerCanGetDamage"));
 		assertFalse(v.contains("Arena1"));
+		assertHas(run("cmd Admin mvo editarena arena1 MinY 2.5", "cmd Admin mvo info arena1"), P + "  §eMinY: §a2.5");
 		assertHas(run("cmd Admin mvo removearena arena1"), P + "§earena1 §cwas removed!");
 		assertHas(run("cmd Admin mvo list"), P + "§cNo Arenas created!");
 		assertEquals(0, yml("VelteVel.yml").getInt("NotChangeThisValue"));

@@ -33,6 +33,11 @@ public abstract class FileConfiguration {
 		return v == null ? null : v.toString();
 	}
 
+	public String getString(String path, String def) {
+		String v = getString(path);
+		return v == null ? def : v;
+	}
+
 	public int getInt(String path) { return get(path) instanceof Number n ? n.intValue() : 0; }
 
 	public long getLong(String path) { return get(path) instanceof Number n ? n.longValue() : 0; }
