@@ -5,8 +5,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Called when a player in the round fails or reaches a checkpoint (ScoreboardVar), for other
- * plugins to listen to.
+ * Called when a player in the round fails (ScoreboardVar), for other plugins to listen to.
  */
 public class SJPlayerFailEvent extends Event {
 	

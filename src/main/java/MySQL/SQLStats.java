@@ -76,7 +76,7 @@ public class SQLStats {
             return i;
         }else{
             createPlayer(p);
-            getWins(p);
+            if(playerExist(p)) getWins(p);
         }
         return i;
 	}
@@ -103,7 +103,7 @@ public class SQLStats {
             return i;
         }else{
             createPlayer(p);
-            getDeaths(p);
+            if(playerExist(p)) getDeaths(p);
         }
         return i;
 	}
@@ -130,13 +130,13 @@ public class SQLStats {
             return i;
         }else{
             createPlayer(p);
-            getGames(p);
+            if(playerExist(p)) getGames(p);
         }
         return i;
 	}
 	/**
-	 * With no row yet, a zero row is inserted first and the call repeats. If the insert succeeds,
-	 * the repeat takes the UPDATE branch.
+	 * With no row yet, a zero row is inserted first and the call repeats, only if the insert
+	 * succeeded, and then takes the UPDATE branch.
 	 */
 	public static void setGames(Player p, Integer Games){
 		if(playerExist(p)){
@@ -144,7 +144,7 @@ public class SQLStats {
 		    Main.mysql.update("UPDATE " + database + " SET GAMES= '"+Games+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
-		    setGames(p, Games);
+		    if(playerExist(p)) setGames(p, Games);
 		}
 	}
 	/**
@@ -156,7 +156,7 @@ public class SQLStats {
 		    Main.mysql.update("UPDATE " + database + " SET DEATHS= '"+Deaths+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
-		    setDeaths(p, Deaths);
+		    if(playerExist(p)) setDeaths(p, Deaths);
 		}
 	}
 	/**
@@ -168,7 +168,7 @@ public class SQLStats {
 		    Main.mysql.update("UPDATE " + database + " SET WINS = '"+Wins+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
-		    setWins(p, Wins);
+		    if(playerExist(p)) setWins(p, Wins);
 		}
 	}
 	

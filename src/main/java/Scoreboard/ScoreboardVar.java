@@ -1,5 +1,6 @@
 package Scoreboard;
 
+import Events.SJPlayerCheckpointEvent;
 import Events.SJPlayerFailEvent;
 
 import MySQL.SQLStats;
@@ -114,7 +115,8 @@ public class ScoreboardVar {
 			HashMap<Integer, String> Players = new HashMap<>();
 			HashMap<Integer, Player> PlayersP = new HashMap<>();
 			// Players are numbered 0, 1 and so on in the server's iteration order. Only numbers 0
-			// and 1 feed the player, fails and checkpoint placeholders, by display name.
+			// and 1 feed the player, fails and checkpoint placeholders, by display name; a
+			// missing one shows an empty name and no fails or checkpoints.
 			for(Player splayers : Bukkit.getOnlinePlayers()){
 				Players.put(i, splayers.getDisplayName());
 				PlayersP.put(i, splayers);
@@ -124,7 +126,7 @@ public class ScoreboardVar {
 		int is = 17;
 		for (String Fails : scfg.getStringList("ScoreboardDesigns...Fails")) {
 			is--;
-			Score s = obj.getScore(Fails.replace("&", "§").replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Player1%", Players.get(0)).replace("%Player2%", Players.get(1)).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))));
+			Score s = obj.getScore(Fails.replace("&", "§").replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))));
 			s.setScore(is);
 	
 		}
@@ -202,7 +204,7 @@ public class ScoreboardVar {
 		int is = 17;
 		for (String Fails : scfg.getStringList("ScoreboardDesigns...All")) {
 			is--;
-			Score s = obj.getScore(Fails.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))).replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))).replace("%Player1%", Players.get(0)).replace("%Player2%", Players.get(1)));
+			Score s = obj.getScore(Fails.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))).replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")));
 			s.setScore(is);
 	
 		}
@@ -259,7 +261,7 @@ public class ScoreboardVar {
 	 * The count starts at 1 on the first call and rises by one on each later call.
 	 */
 	public static void addCheckpoint(Player p){
-		Bukkit.getPluginManager().callEvent(new SJPlayerFailEvent(p));
+		Bukkit.getPluginManager().callEvent(new SJPlayerCheckpointEvent(p));
 		if(Main.Checkpoint.containsKey(p)){
 		int nm = Main.Checkpoint.get(p);
 		Main.Checkpoint.put(p, (nm+1));

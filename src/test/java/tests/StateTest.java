@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import org.bukkit.Material;
@@ -106,9 +108,19 @@ class StateTest extends Harness {
 		assertEquals(4, stat("A", "DEATHS"));
 	}
 
+	@Test
+	void aTableThatRefusesNewRowsEndsEachStatWithoutRecursion() throws Exception {
+		try (Connection c = DriverManager.getConnection(DB, "root", "")) {
+			c.createStatement().executeUpdate("CREATE TABLE jnr (UUID varchar(64), WINS int)");
+		}
+		String out = round(false) + run("cmd A stats", "show A");
+		assertHas(out, "§9[MySQL] §4Update failed", "[to A] §7[§3SuperJump§7] §6Wins: §4§l0", "[show A] location world 10.5 64.0 10.5");
+		assertLacks(out, "[error]");
+	}
+
 	static void on(Event e) throws Exception {
 		String n = e.getClass().getSimpleName();
-		events.add(n.equals("SJPlayerFailEvent") ? n + " " + ((Player) e.getClass().getMethod("getPlayer").invoke(e)).getName() : n);
+		events.add(n.startsWith("SJPlayer") ? n + " " + ((Player) e.getClass().getMethod("getPlayer").invoke(e)).getName() : n);
 	}
 
 	// Records the plug-in's own events as another plug-in would; returns Main.isInGame.
@@ -116,7 +128,7 @@ class StateTest extends Harness {
 		Method on = StateTest.class.getDeclaredMethod("on", Event.class);
 		on.setAccessible(true);
 		Plugin sj = server.getPluginManager().getPlugin("SuperJump");
-		for (String n : new String[] {"SJGameStartEvent", "SJGameFinishedEvent", "SJPlayerFailEvent"})
+		for (String n : new String[] {"SJGameStartEvent", "SJGameFinishedEvent", "SJPlayerFailEvent", "SJPlayerCheckpointEvent"})
 			((HandlerList) sj.getClass().getClassLoader().loadClass("Events." + n).getMethod("getHandlerList").invoke(null))
 					.register(new RegisteredListener(new Listener() {}, on, EventPriority.NORMAL, sj));
 		events.clear();
@@ -134,8 +146,9 @@ class StateTest extends Harness {
 		assertEquals(true, isInGame.invoke(null));
 		assertEquals(List.of("SJGameStartEvent"), events);
 		fail();
-		run("block 10 63 10 DIAMOND_BLOCK", "move A 10.5 64 10.6");
-		assertEquals(List.of("SJGameStartEvent", "SJPlayerFailEvent A", "SJGameFinishedEvent"), events);
+		run("block 10 63 11 GOLD_BLOCK", "block 10 64 11 IRON_PLATE", "move A 10.5 64 11.5", "move A 10.5 64 11.6");
+		run("block 10 63 10 DIAMOND_BLOCK", "move A 10.5 64 10.6", "move A 10.5 64 10.7");
+		assertEquals(List.of("SJGameStartEvent", "SJPlayerFailEvent A", "SJPlayerCheckpointEvent A", "SJGameFinishedEvent"), events);
 		assertEquals(false, isInGame.invoke(null));
 	}
 
