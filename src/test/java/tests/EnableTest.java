@@ -19,7 +19,6 @@ class EnableTest extends Harness {
 		String out = start();
 		for (String f : new String[] {"config.yml", "MOTDs.yml", "allowedcommands.yml", "Sounds.yml", "mysql.yml", "Items.yml", "chat.yml", "deniedWords", "messages.yml"})
 			assertTrue(new File("plugins/SuperJump", f).exists(), f);
-		assertFalse(new File("plugins/SuperJump/scoreboard.yml").exists());
 		assertFalse(new File("plugins/SuperJump/VelteVelItem.yml").exists());
 		assertHas(out, "§9[MySQL] §2Connected!", "§4No Data's", "§aNewest Version! §7[§e1.0§7]");
 		assertLacks(out, "Checking Vault");
@@ -61,7 +60,7 @@ class EnableTest extends Harness {
 		Files.writeString(Path.of("update-api.properties"), "");
 		String out = restart(false);
 		assertHas(out, "§cFailed to check for a update on spigot.");
-		assertLacks(out, "Newest Version!");
+		assertLacks(out + run("stop"), "Newest Version!", "newer version");
 	}
 
 	@Test
@@ -77,10 +76,8 @@ class EnableTest extends Harness {
 	}
 
 	@Test
-	void scoreboardYmlIsWrittenAtTheNextStart() {
+	void scoreboardYmlIsWrittenAtTheFirstStart() {
 		start();
-		assertFalse(new File("plugins/SuperJump/scoreboard.yml").exists());
-		restart(false);
 		YamlConfiguration s = yml("scoreboard.yml");
 		assertEquals("Fails", s.getString("Design"));
 		assertEquals(8, s.getStringList("ScoreboardDesigns...Stats").size());

@@ -82,8 +82,8 @@ public class Main
 	@Override
 	public void onDisable() {
 		// The update notice is repeated on shutdown using the version fetched at construction.
-		// Nothing is requested again here.
-		if(!(Version.equals(getDescription().getVersion()))){
+		// Nothing is requested again here, and a failed check ("Error") gives no notice.
+		if(!(Version.equals(getDescription().getVersion())) && !Version.equals("Error")){
 			Bukkit.getConsoleSender().sendMessage("§2================= §4SuperJump-Updater§2 =================");
 			Bukkit.getConsoleSender().sendMessage("§eVersion installed: §a" + getDescription().getVersion());
 			Bukkit.getConsoleSender().sendMessage(" ");
@@ -143,6 +143,7 @@ public class Main
 		else {
 		System.out.println(ANSI_BLUE + "No Config exists!" + " Creating..." + ANSI_RESET);
 		loadConfig();
+		loadScoreboard();
 		System.out.println(ANSI_GREEN + "Done!" + ANSI_RESET);
 		}
 
@@ -225,7 +226,7 @@ public class Main
 		if(Version.equals(getDescription().getVersion())){ 
 			Bukkit.getConsoleSender().sendMessage("§aNewest Version! §7[§e" + Version + "§7]");
 		}
-		else{
+		else if(!Version.equals("Error")){
 			Bukkit.getConsoleSender().sendMessage("§cI found a newer version: " + Version + "!");
 			Bukkit.getConsoleSender().sendMessage("§cDownload it here: §e https://www.spigotmc.org/resources/superjump-1-8-x-1-9.15457/");
 		}
@@ -587,8 +588,8 @@ public class Main
 		} catch (IOException e) {}
 	}
 	/**
-	 * Only called from onEnable when config.yml existed. It uses the same default-then-save
-	 * pattern as loadConfig.
+	 * Called from onEnable after loadConfig, with or without an earlier config.yml. It uses the
+	 * same default-then-save pattern as loadConfig.
 	 */
 	public void loadScoreboard() {
 		File sfile = new File("plugins/SuperJump/scoreboard.yml");
