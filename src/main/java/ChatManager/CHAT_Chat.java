@@ -2,6 +2,8 @@ package ChatManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import me.Obdavex.main.Main;
 
@@ -27,7 +29,10 @@ public class CHAT_Chat implements Listener {
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	
-	ArrayList<Player> cooldown = new ArrayList<Player>();
+	/**
+	 * Read and added to on the chat threads, emptied on the main thread, so access is synchronized.
+	 */
+	List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	
 	File Chat = new File("plugins/SuperJump/chat.yml");
 	/**
