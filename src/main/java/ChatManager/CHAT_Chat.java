@@ -57,7 +57,6 @@ public class CHAT_Chat implements Listener {
 		{
 			File Censored = new File("plugins/SuperJump/deniedWords");
 			FileConfiguration bwords = YamlConfiguration.loadConfiguration(Censored);
-			bwords.getStringList("WordsDenied");
 			for(String w : bwords.getStringList("WordsDenied"))
 			{	
 				// The whole message is compared, ignoring case, with the entry stripped of spaces,

@@ -93,9 +93,7 @@ public class LISTENER_Finish implements Listener{
 				if(mcfg.getBoolean("Enabled"))
 				{
 					// The win count is read and written back increased by one.
-					int Wins = SQLStats.getWins(p);
-					int Winsn = Wins+1;
-					SQLStats.setWins(p, Winsn);
+					SQLStats.setWins(p, SQLStats.getWins(p) + 1);
 				}
 				
 				final String Prefix = plugin.getConfig().getString("Prefix").replace("&", "§");

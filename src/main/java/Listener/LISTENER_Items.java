@@ -129,10 +129,8 @@ public class LISTENER_Items implements Listener
                         // hazard.
                         if(YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/mysql.yml")).getBoolean("Enabled"))
                         {
-                        	int dj = SQLStats.getDeaths(p);
                         	// One more death, e.g. 4 stored becomes 5.
-                        	int ds = dj+1;
-                        	SQLStats.setDeaths(p, ds);
+                        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
                         }
                         p.setHealth(20.0);
                         p.setFoodLevel(20);
@@ -164,9 +162,7 @@ public class LISTENER_Items implements Listener
 					p.teleport(plugin.checkpoint.get(p));
 					if(YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/mysql.yml")).getBoolean("Enabled"))
 					{
-						int dj = SQLStats.getDeaths(p);
-						int ds = dj+1;
-						SQLStats.setDeaths(p, ds);
+						SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 					}
 					p.setHealth(20.0);
 			        p.setFoodLevel(20);

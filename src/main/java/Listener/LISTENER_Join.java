@@ -410,9 +410,7 @@ public class LISTENER_Join implements Listener{
 												    // up by one.
 												    if(mcfg.getBoolean("Enabled") == true){	
 												    	for(Player players : Main.GamePlayer) {
-															int Games = SQLStats.getGames(players);
-														    int Gamesn = Games + 1;
-														    SQLStats.setGames(players, Gamesn);
+															SQLStats.setGames(players, SQLStats.getGames(players) + 1);
 														}
 												    }
 												    Bukkit.getWorld(plugin.getConfig().getString("GameWorldName")).setTime(plugin.getConfig().getLong("TimeInGame"));
@@ -586,9 +584,7 @@ public class LISTENER_Join implements Listener{
 								    FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 								    if(mcfg.getBoolean("Enabled") == true){	
 								    	for(Player players : Main.GamePlayer) {
-										    	int Games = SQLStats.getGames(players);
-										    	int Gamesn = Games + 1;
-										    	SQLStats.setGames(players, Gamesn);
+										    	SQLStats.setGames(players, SQLStats.getGames(players) + 1);
 										}
 								    }
 								    Bukkit.getWorld(plugin.getConfig().getString("GameWorldName")).setTime(plugin.getConfig().getLong("TimeInGame"));

@@ -189,9 +189,7 @@ public class LISTENER_Manager implements Listener
 		        // the money penalty below apply either way.
 		        if(mcfg.getBoolean("Enabled"))
 		        {
-		        	int dj = SQLStats.getDeaths(p);
-		        	int ds = dj+1;
-		        	SQLStats.setDeaths(p, ds);
+		        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 		        }
 
 		        // Health and food are reset after the teleport, so damage from the hazard does not
@@ -216,9 +214,7 @@ public class LISTENER_Manager implements Listener
 	        
 	        if(mcfg.getBoolean("Enabled"))
 	        {
-	        	int dj = SQLStats.getDeaths(p);
-	        	int ds = dj+1;
-	        	SQLStats.setDeaths(p, ds);
+	        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 	        }
 	        
 	        p.setHealth(20.0);
@@ -261,9 +257,7 @@ public class LISTENER_Manager implements Listener
 			        
 			        if(mcfg.getBoolean("Enabled"))
 			        {
-			        	int dj = SQLStats.getDeaths(p);
-			        	int ds = dj+1;
-			        	SQLStats.setDeaths(p, ds);
+			        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 			        }
 
 			        p.setHealth(20.0);
@@ -285,9 +279,7 @@ public class LISTENER_Manager implements Listener
 		        
 		        if(mcfg.getBoolean("Enabled"))
 		        {
-		        	int dj = SQLStats.getDeaths(p);
-		        	int ds = dj+1;
-		        	SQLStats.setDeaths(p, ds);
+		        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 		        }
 		        
 		        p.setHealth(20.0);
@@ -332,9 +324,7 @@ public class LISTENER_Manager implements Listener
 			        
 			        if(mcfg.getBoolean("Enabled"))
 			        {
-			        	int dj = SQLStats.getDeaths(p);
-			        	int ds = dj+1;
-			        	SQLStats.setDeaths(p, ds);
+			        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 			        }
 
 			        p.setHealth(20.0);
@@ -355,9 +345,7 @@ public class LISTENER_Manager implements Listener
 		        
 		        if(mcfg.getBoolean("Enabled"))
 		        {
-		        	int dj = SQLStats.getDeaths(p);
-		        	int ds = dj+1;
-		        	SQLStats.setDeaths(p, ds);
+		        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 		        }
 		        
 		        p.setHealth(20.0);
@@ -396,9 +384,7 @@ public class LISTENER_Manager implements Listener
 				        
 				        if(mcfg.getBoolean("Enabled"))
 				        {
-				        	int dj = SQLStats.getDeaths(p);
-				        	int ds = dj+1;
-				        	SQLStats.setDeaths(p, ds);
+				        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				        }
 
 				        p.setHealth(20.0);
@@ -420,9 +406,7 @@ public class LISTENER_Manager implements Listener
 			        
 			        if(mcfg.getBoolean("Enabled"))
 			        {
-			        	int dj = SQLStats.getDeaths(p);
-			        	int ds = dj+1;
-			        	SQLStats.setDeaths(p, ds);
+			        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 			        }
 			        
 			        p.setHealth(20.0);
@@ -459,9 +443,7 @@ public class LISTENER_Manager implements Listener
 				        
 				        if(mcfg.getBoolean("Enabled"))
 				        {
-				        	int dj = SQLStats.getDeaths(p);
-				        	int ds = dj+1;
-				        	SQLStats.setDeaths(p, ds);
+				        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				        }
 
 				        p.setHealth(20.0);
@@ -483,9 +465,7 @@ public class LISTENER_Manager implements Listener
 			        
 			        if(mcfg.getBoolean("Enabled"))
 			        {
-			        	int dj = SQLStats.getDeaths(p);
-			        	int ds = dj+1;
-			        	SQLStats.setDeaths(p, ds);
+			        	SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 			        }
 			        
 			        p.setHealth(20.0);

@@ -241,8 +241,7 @@ public class ScoreboardVar {
 		// them.
 		Bukkit.getPluginManager().callEvent(new SJPlayerFailEvent(p));
 		if(Main.Fails.containsKey(p)){
-		int nm = Main.Fails.get(p);
-		Main.Fails.put(p, (nm+1));
+		Main.Fails.put(p, Main.Fails.get(p) + 1);
 	} else {
 		Main.Fails.put(p, 1);
 	}
@@ -263,8 +262,7 @@ public class ScoreboardVar {
 	public static void addCheckpoint(Player p){
 		Bukkit.getPluginManager().callEvent(new SJPlayerCheckpointEvent(p));
 		if(Main.Checkpoint.containsKey(p)){
-		int nm = Main.Checkpoint.get(p);
-		Main.Checkpoint.put(p, (nm+1));
+		Main.Checkpoint.put(p, Main.Checkpoint.get(p) + 1);
 	} else {
 		Main.Checkpoint.put(p, 1);
 	}

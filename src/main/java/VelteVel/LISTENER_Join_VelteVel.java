@@ -419,8 +419,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 									// Sub id 0 uses the plain id constructor. Otherwise the sub id
 									// is passed as the item's data value.
 									if(BTCsubID == 0){
-										ItemStack BTCItem;
-										BTCItem = new ItemStack(BTCID);
+										ItemStack BTCItem = new ItemStack(BTCID);
 
 
 
@@ -435,8 +434,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 										}
 
 									} else {
-										ItemStack BTCItem;
-										BTCItem = new ItemStack(BTCID, 1, (short)BTCsubID);
+										ItemStack BTCItem = new ItemStack(BTCID, 1, (short)BTCsubID);
 
 										ItemMeta BTCItemm = BTCItem.getItemMeta(); 
 										BTCItemm.setDisplayName(BTCName);
@@ -492,11 +490,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 												FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 												if(mcfg.getBoolean("Enabled") == true){
 													for(Player players : Main.GamePlayer){
-														int Games = SQLStats.getGames(players);
 														// Each game player's game count is raised by one,
 														// only when mysql.yml has Enabled set to true.
-														int Gamesn = Games + 1;
-														SQLStats.setGames(players, Gamesn);
+														SQLStats.setGames(players, SQLStats.getGames(players) + 1);
 													}
 												}
 												Bukkit.getWorld(COMMAND_mvo.GameWorldName).setTime(COMMAND_mvo.TimeIngame);
@@ -660,9 +656,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 									FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 									if(mcfg.getBoolean("Enabled") == true){
 										for(Player players : Main.GamePlayer){
-											int Games = SQLStats.getGames(players);
-											int Gamesn = Games + 1;
-											SQLStats.setGames(players, Gamesn);
+											SQLStats.setGames(players, SQLStats.getGames(players) + 1);
 										}
 									}
 									Bukkit.getWorld(COMMAND_mvo.GameWorldName).setTime(COMMAND_mvo.TimeIngame);

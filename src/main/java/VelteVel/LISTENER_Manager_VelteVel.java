@@ -206,9 +206,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				// Deaths are counted only when mysql.yml has Enabled set. The count is read, then
 				// written back plus one: 4 becomes 5.
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -224,9 +222,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -282,9 +278,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -299,9 +293,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -358,9 +350,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -375,9 +365,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -434,9 +422,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -451,9 +437,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -509,9 +493,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);
@@ -526,9 +508,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
-					int dj = SQLStats.getDeaths(p);
-					int ds = dj + 1;
-					SQLStats.setDeaths(p, ds);
+					SQLStats.setDeaths(p, SQLStats.getDeaths(p) + 1);
 				}
 				p.setHealth(20);
 				p.setFoodLevel(20);

@@ -146,8 +146,7 @@ public class Variables {
 		
 		List<String> lore = new ArrayList<String>();
 		for(String l : mvc.getStringList("Lore")) {
-			String neu = l.replace("&", "§");
-			lore.add(neu);
+			lore.add(l.replace("&", "§"));
 		}
 		
 		ItemMeta itemm = item.getItemMeta();
@@ -244,8 +243,7 @@ public class Variables {
 					String ItemName = mvc.getString("arena" + i + "." + "." + "." +"VoteItemName");
 					List<String> nlore = new ArrayList<String>();
 					for(String lore : mvc.getStringList("arena" + i + "." + "." + "." + "Lore")) {
-						String neu = lore.replace("&", "§");
-						nlore.add(neu);
+						nlore.add(lore.replace("&", "§"));
 					}
 					
 					ItemStack item;

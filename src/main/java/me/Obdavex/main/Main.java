@@ -182,8 +182,7 @@ public class Main
 				}
 			}
 			Bukkit.getConsoleSender().sendMessage("§4Register Command §e[Stats]§4...");
-			COMMAND_Stats cCOMMAND_Stats = new COMMAND_Stats(this);
-			getCommand("stats").setExecutor(cCOMMAND_Stats);
+			getCommand("stats").setExecutor(new COMMAND_Stats(this));
 			Bukkit.getConsoleSender().sendMessage("§2Done!");
 		}
 		else{
@@ -317,19 +316,14 @@ public class Main
 	 * only in map vote mode.
 	 */
 	private void loadingCommands() {
-		COMMAND_Leave cCOMMAND_Leave = new COMMAND_Leave(this);
-		getCommand("leave").setExecutor(cCOMMAND_Leave);
-		COMMAND_Build cCOMMAND_Build = new COMMAND_Build(this);
-		getCommand("build").setExecutor(cCOMMAND_Build);
+		getCommand("leave").setExecutor(new COMMAND_Leave(this));
+		getCommand("build").setExecutor(new COMMAND_Build(this));
 		if(getConfig().getBoolean("VelteVelSystem")){
-			COMMAND_mvo cCOMMAND_mvo = new COMMAND_mvo(this);
-			getCommand("mvo").setExecutor(cCOMMAND_mvo);
-			COMMAND_SuperJump_VelteVel cCOMMAND_SuperJump = new COMMAND_SuperJump_VelteVel(this);
-			getCommand("superjump").setExecutor(cCOMMAND_SuperJump);
+			getCommand("mvo").setExecutor(new COMMAND_mvo(this));
+			getCommand("superjump").setExecutor(new COMMAND_SuperJump_VelteVel(this));
 		}
 		else{
-			COMMAND_SuperJump cCOMMAND_SuperJump = new COMMAND_SuperJump(this);
-			getCommand("superjump").setExecutor(cCOMMAND_SuperJump);
+			getCommand("superjump").setExecutor(new COMMAND_SuperJump(this));
 		}
 	}
 
