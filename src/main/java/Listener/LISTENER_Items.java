@@ -152,7 +152,7 @@ public class LISTENER_Items implements Listener
             				@Override
                             public void run()
             				{
-            					LISTENER_Items.this.nouse.remove(p);
+            					nouse.remove(p);
             				}
             			}, 40L);
                         
@@ -183,7 +183,7 @@ public class LISTENER_Items implements Listener
         				@Override
                         public void run()
         				{
-        					LISTENER_Items.this.nouse.remove(p);
+        					nouse.remove(p);
         				}
         			}, 40L);
 				}

@@ -32,7 +32,7 @@ public class Variables {
 	public static HashMap<String, Integer> votes = new HashMap<String, Integer>();
 	public static HashMap<String, String> arenasName = new HashMap<String, String>();
 	public static HashMap<String, String> Selectionofname = new HashMap<String, String>();
-	public static HashMap<String, org.bukkit.Material> itemforarena = new HashMap<String, org.bukkit.Material>();
+	public static HashMap<String, Material> itemforarena = new HashMap<String, Material>();
 	
 	public static void setupSystem() {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
@@ -163,7 +163,7 @@ public class Variables {
 		File mv = new File("plugins/SuperJump/VelteVelItem.yml");
 		if(mv.exists()) {
 			FileConfiguration mvc = YamlConfiguration.loadConfiguration(mv);
-			Integer Slot = mvc.getInt("Slot");
+			int Slot = mvc.getInt("Slot");
 			for(Player online : Bukkit.getOnlinePlayers()) {
 				online.getInventory().setItem(Slot - 1, new ItemStack(Material.AIR));
 			}
@@ -262,7 +262,7 @@ public class Variables {
 					item.setItemMeta(itemm);
 					// Records each arena's item type so a click can be checked against it.
 					itemforarena.put(arenanumber, item.getType());
-					inv.addItem(new ItemStack[] { item });
+					inv.addItem(item);
 					p.openInventory(inv);
 
 			}

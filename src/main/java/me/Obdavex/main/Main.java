@@ -756,7 +756,7 @@ public class Main
 			}
 			Bukkit.getConsoleSender().sendMessage("§eCreated!");
 		}
-		eco = (Economy) rsp.getProvider();
+		eco = rsp.getProvider();
 		if(eco != null)
 			return true;
 		return false;
