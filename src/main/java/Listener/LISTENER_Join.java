@@ -390,13 +390,13 @@ public class LISTENER_Join implements Listener{
 													// and world setup; without a warm-up it fires after
 													// the world setup.
 													Bukkit.getPluginManager().callEvent(new SJGameStartEvent());
-													for (String Commands: plugin.getConfig().getStringList("ShellCommandsOnBegin")) {
+													for (String command: plugin.getConfig().getStringList("ShellCommandsOnBegin")) {
 														for(Player allplayersinone : Main.GamePlayer){
 															// Each command runs once per game player with that
 															// player as sender, so it is subject to that
 															// player's permissions. Two commands and two players
 															// dispatch four times.
-															Bukkit.getServer().dispatchCommand(allplayersinone, Commands);
+															Bukkit.getServer().dispatchCommand(allplayersinone, command);
 														}
 													}
 													Bukkit.getScheduler().cancelTask(plugin.notmove);
@@ -571,9 +571,9 @@ public class LISTENER_Join implements Listener{
 										}
 									}, 0L, 20L);
 								}else{
-									for (String Commands: plugin.getConfig().getStringList("ShellCommandsOnBegin")) {
+									for (String command: plugin.getConfig().getStringList("ShellCommandsOnBegin")) {
 										for(Player allplayersinone : Main.GamePlayer){
-											Bukkit.getServer().dispatchCommand(allplayersinone, Commands);
+											Bukkit.getServer().dispatchCommand(allplayersinone, command);
 										}
 									}
 									Bukkit.getScheduler().cancelTask(plugin.notmove);

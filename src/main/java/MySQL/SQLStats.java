@@ -19,15 +19,15 @@ public class SQLStats {
 	/**
 	 * Table name placed into every query below.
 	 */
-	static String database = "jnr";
+	static String table = "jnr";
 	/**
 	 * Returns true only when a row with this UUID exists and its UUID column is non-null. No row,
 	 * a null UUID or an SQLException all give false.
 	 */
 	public static boolean playerExist(Player p){
 		try{
-			String UUID1 = p.getUniqueId().toString();
-			ResultSet rs = Main.mysql.query("SELECT * FROM " + database + " WHERE UUID= '"+UUID1+"'");
+			String uuid = p.getUniqueId().toString();
+			ResultSet rs = Main.mysql.query("SELECT * FROM " + table + " WHERE UUID= '"+uuid+"'");
 			if(!rs.next()){
                 return false;
             }else{
@@ -48,7 +48,7 @@ public class SQLStats {
 	public static void createPlayer(Player p){
         String uuid = p.getUniqueId().toString();
         if(!playerExist(p)){
-            Main.mysql.update("INSERT INTO " + database + "(UUID, WINS, GAMES, DEATHS) VALUES ('" + uuid + "', '0', '0', '0');");
+            Main.mysql.update("INSERT INTO " + table + "(UUID, WINS, GAMES, DEATHS) VALUES ('" + uuid + "', '0', '0', '0');");
         }
     }
 	
@@ -61,7 +61,7 @@ public class SQLStats {
 		String uuid = p.getUniqueId().toString();
         if(playerExist(p)){
             try{
-                ResultSet rs = Main.mysql.query("SELECT * FROM " + database + " WHERE UUID= '"+uuid+"'");
+                ResultSet rs = Main.mysql.query("SELECT * FROM " + table + " WHERE UUID= '"+uuid+"'");
                 while(rs.next()){
                     Integer wins = rs.getInt("WINS");
                     if(wins == null){
@@ -88,10 +88,10 @@ public class SQLStats {
 		String uuid = p.getUniqueId().toString();
         if(playerExist(p)){
         	   try{
-        	         ResultSet rs = Main.mysql.query("SELECT * FROM " + database + " WHERE UUID= '"+uuid+"'");
+        	         ResultSet rs = Main.mysql.query("SELECT * FROM " + table + " WHERE UUID= '"+uuid+"'");
         	            while(rs.next()){
-        	                Integer wins = rs.getInt("DEATHS");
-        	                if(wins == null){
+        	                Integer deaths = rs.getInt("DEATHS");
+        	                if(deaths == null){
         	                    i = 0;
         	                    break;
         	                }
@@ -115,10 +115,10 @@ public class SQLStats {
 		String uuid = p.getUniqueId().toString();
         if(playerExist(p)){
         	   try{
-        	         ResultSet rs = Main.mysql.query("SELECT * FROM " + database + " WHERE UUID= '"+uuid+"'");
+        	         ResultSet rs = Main.mysql.query("SELECT * FROM " + table + " WHERE UUID= '"+uuid+"'");
         	            while(rs.next()){
-        	                Integer wins = rs.getInt("GAMES");
-        	                if(wins == null){
+        	                Integer games = rs.getInt("GAMES");
+        	                if(games == null){
         	                    i = 0;
         	                    break;
         	                }
@@ -141,7 +141,7 @@ public class SQLStats {
 	public static void setGames(Player p, Integer Games){
 		if(playerExist(p)){
 		    String uuid = p.getUniqueId().toString();
-		    Main.mysql.update("UPDATE " + database + " SET GAMES= '"+Games+"' WHERE UUID= '"+uuid+"';");
+		    Main.mysql.update("UPDATE " + table + " SET GAMES= '"+Games+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
 		    if(playerExist(p)) setGames(p, Games);
@@ -153,7 +153,7 @@ public class SQLStats {
 	public static void setDeaths(Player p, Integer Deaths){
 		if(playerExist(p)){
 		    String uuid = p.getUniqueId().toString();
-		    Main.mysql.update("UPDATE " + database + " SET DEATHS= '"+Deaths+"' WHERE UUID= '"+uuid+"';");
+		    Main.mysql.update("UPDATE " + table + " SET DEATHS= '"+Deaths+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
 		    if(playerExist(p)) setDeaths(p, Deaths);
@@ -165,7 +165,7 @@ public class SQLStats {
 	public static void setWins(Player p, Integer Wins){
 		if(playerExist(p)){
 		    String uuid = p.getUniqueId().toString();
-		    Main.mysql.update("UPDATE " + database + " SET WINS = '"+Wins+"' WHERE UUID= '"+uuid+"';");
+		    Main.mysql.update("UPDATE " + table + " SET WINS = '"+Wins+"' WHERE UUID= '"+uuid+"';");
 		} else {
 		    createPlayer(p);
 		    if(playerExist(p)) setWins(p, Wins);

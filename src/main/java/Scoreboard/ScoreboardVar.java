@@ -48,9 +48,9 @@ public class ScoreboardVar {
 
 		// Each configured line scores one less than the line before: three lines score 16, 15 and
 		// 14. The sidebar sorts highest on top, so the config order is kept top to bottom.
-		int is = 17;
-		for (String Lobby : scfg.getStringList("ScoreboardDesigns...Lobby")) {
-			is--;
+		int score = 17;
+		for (String line : scfg.getStringList("ScoreboardDesigns...Lobby")) {
+			score--;
 			if(MapName1 == "nothing"){
 				MapName1Copy = (scfg.getString("NoVote").replace("&", "§"));
 			} else {
@@ -85,9 +85,9 @@ public class ScoreboardVar {
 			}
 			
 
-			Score s = obj.getScore(Lobby.replace("&", "§").replace("%mapname1%", MapName1Copy).replace("%votes1%", Vote1Copy).replace("%mapname2%", MapName2Copy).replace("%votes2%", Vote2Copy));
+			Score s = obj.getScore(line.replace("&", "§").replace("%mapname1%", MapName1Copy).replace("%votes1%", Vote1Copy).replace("%mapname2%", MapName2Copy).replace("%votes2%", Vote2Copy));
 
-			s.setScore(is);
+			s.setScore(score);
 
 		}
 		// One board object is shared by every online player.
@@ -123,11 +123,11 @@ public class ScoreboardVar {
 				i++;
 			}
 		
-		int is = 17;
-		for (String Fails : scfg.getStringList("ScoreboardDesigns...Fails")) {
-			is--;
-			Score s = obj.getScore(Fails.replace("&", "§").replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))));
-			s.setScore(is);
+		int score = 17;
+		for (String line : scfg.getStringList("ScoreboardDesigns...Fails")) {
+			score--;
+			Score s = obj.getScore(line.replace("&", "§").replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))));
+			s.setScore(score);
 	
 		}
 		p.setScoreboard(board);
@@ -157,12 +157,12 @@ public class ScoreboardVar {
 			       p.setScoreboard(board);
 			       return;
 			}
-		int is = 17;
-		for (String Fails : scfg.getStringList("ScoreboardDesigns...Stats")) {
-			is--;
+		int score = 17;
+		for (String line : scfg.getStringList("ScoreboardDesigns...Stats")) {
+			score--;
 			// Every configured line reads the database again for each of the three stats.
-			Score s = obj.getScore(Fails.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))));
-			s.setScore(is);
+			Score s = obj.getScore(line.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))));
+			s.setScore(score);
 	
 		}
 		p.setScoreboard(board);
@@ -201,11 +201,11 @@ public class ScoreboardVar {
 			       p.setScoreboard(board);
 			       return;
 			}
-		int is = 17;
-		for (String Fails : scfg.getStringList("ScoreboardDesigns...All")) {
-			is--;
-			Score s = obj.getScore(Fails.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))).replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")));
-			s.setScore(is);
+		int score = 17;
+		for (String line : scfg.getStringList("ScoreboardDesigns...All")) {
+			score--;
+			Score s = obj.getScore(line.replace("%Wins%", String.valueOf(SQLStats.getWins(p))).replace("&", "§").replace("%Deaths%", String.valueOf(SQLStats.getDeaths(p))).replace("%Games%", String.valueOf(SQLStats.getGames(p))).replace("%Fails1%", String.valueOf(getFails(PlayersP.get(0)))).replace("%Fails2%", String.valueOf(getFails(PlayersP.get(1)))).replace("%Check1%", String.valueOf(getCheckpoint(PlayersP.get(0)))).replace("%Check2%", String.valueOf(getCheckpoint(PlayersP.get(1)))).replace("%Player1%", Players.getOrDefault(0, "")).replace("%Player2%", Players.getOrDefault(1, "")));
+			s.setScore(score);
 	
 		}
 		p.setScoreboard(board);

@@ -477,9 +477,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 												Bukkit.getPluginManager().callEvent(new SJGameStartEvent());
 												// Every configured command is dispatched once per
 												// game player, with that player as the sender.
-												for(String Commands : plugin.getConfig().getStringList("ShellCommandsOnBegin")){
+												for(String command : plugin.getConfig().getStringList("ShellCommandsOnBegin")){
 													for (Player allplayersinone : Main.GamePlayer){
-														Bukkit.getServer().dispatchCommand(allplayersinone, Commands);
+														Bukkit.getServer().dispatchCommand(allplayersinone, command);
 													}
 												}
 												Bukkit.getScheduler().cancelTask(plugin.notmove);
@@ -643,9 +643,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 										}
 									}, 0, 20);
 								} else {
-									for(String Commands : plugin.getConfig().getStringList("ShellCommandsOnBegin")){
+									for(String command : plugin.getConfig().getStringList("ShellCommandsOnBegin")){
 										for (Player allplayersinone : Main.GamePlayer){
-											Bukkit.getServer().dispatchCommand(allplayersinone, Commands);
+											Bukkit.getServer().dispatchCommand(allplayersinone, command);
 										}
 									}
 									Bukkit.getScheduler().cancelTask(plugin.notmove);

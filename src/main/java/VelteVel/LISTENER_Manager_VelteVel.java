@@ -577,11 +577,11 @@ public class LISTENER_Manager_VelteVel implements Listener {
 			// This stores the player's exact location, with fractional coordinates and view
 			// direction, not the block's whole-number coordinates.
 			this.plugin.destroyedCheck.add(p.getLocation());
-			Block Gold = p.getLocation().getBlock();
-			// The block set to AIR here is the one at the player's feet, which is the iron plate,
-			// even though the variable is named Gold. The gold block underneath stays, so the
-			// plate triggers once and cannot trigger again until it is placed back.
-			Gold.setType(Material.AIR);
+			Block plate = p.getLocation().getBlock();
+			// The block set to AIR here is the one at the player's feet, which is the iron plate.
+			// The gold block underneath stays, so the plate triggers once and cannot trigger again
+			// until it is placed back.
+			plate.setType(Material.AIR);
 			Main.AddMoneyCheckpoint(p);
 			String Prefix = this.plugin.getConfig().getString("Prefix");
 			Prefix = Prefix.replace("&", "§");
