@@ -120,11 +120,11 @@ public class LISTENER_Items implements Listener
 						return;
 					}
 					
-					// With no checkpoint stored, the player goes to their entry in plugin.Teilung
+					// With no checkpoint stored, the player goes to their entry in plugin.startLocation
 					// instead.
 					if(plugin.checkpoint.get(p) == null)
 					{
-						p.teleport(plugin.Teilung.get(p));
+						p.teleport(plugin.startLocation.get(p));
                         // The death stat is written only when mysql.yml has Enabled, as at each
                         // hazard.
                         if(YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/mysql.yml")).getBoolean("Enabled"))

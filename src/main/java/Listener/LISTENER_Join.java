@@ -176,17 +176,17 @@ public class LISTENER_Join implements Listener{
 				    			 return;
 				    		}else{
 				    			// premium join: kick the first player without the premium permission
-				    			Boolean succes = false;
+				    			Boolean success = false;
 				    			for(Player on : Bukkit.getOnlinePlayers()){
 				    				// The joining player holds the permission, so the first online
 				    				// player without it is kicked and swapped for them in
 				    				// GamePlayer. %ingame% then shows the count after the swap,
 				    				// and execution continues to setup below.
-				    				if(!on.hasPermission(permission)){on.kickPlayer("");succes =true;Main.GamePlayer.add(e.getPlayer());Main.GamePlayer.remove(on);File file2 = new File("plugins/SuperJump/messages.yml");FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);e.setJoinMessage(Prefix + cfg2.getString("JoinMessage").replace("%ingame%", String.valueOf(Main.GamePlayer.size())).replace("&", "§").replace("%player%", p.getDisplayName()));
+				    				if(!on.hasPermission(permission)){on.kickPlayer("");success =true;Main.GamePlayer.add(e.getPlayer());Main.GamePlayer.remove(on);File file2 = new File("plugins/SuperJump/messages.yml");FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);e.setJoinMessage(Prefix + cfg2.getString("JoinMessage").replace("%ingame%", String.valueOf(Main.GamePlayer.size())).replace("&", "§").replace("%player%", p.getDisplayName()));
 					                   	    break;
 				    				}
 				    			}
-				    			if(!succes){
+				    			if(!success){
 				    				 e.setJoinMessage(null);
 					    			 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 							    		 public void run() {
@@ -231,52 +231,52 @@ public class LISTENER_Join implements Listener{
 						// Decremented before any check, so the value is the seconds left after
 						// this tick. Broadcasts go out at 30, 25, 20, 15 and 10, then every second
 						// from 5 down to 1.
-						plugin.high--;
-						if(plugin.high == 30){
+						plugin.timeToStart--;
+						if(plugin.timeToStart == 30){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
-						if(plugin.high == 25){
+						if(plugin.timeToStart == 25){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
-						if(plugin.high == 20){
+						if(plugin.timeToStart == 20){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
-						if(plugin.high == 15){
+						if(plugin.timeToStart == 15){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
-						if(plugin.high == 10){
+						if(plugin.timeToStart == 10){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
 						// Covers every second from 5 down. The check on 0 below leaves the final
 						// second to the end handling.
-						if((plugin.high <= 5 |plugin.high == 5) == true){
+						if((plugin.timeToStart <= 5 |plugin.timeToStart == 5) == true){
 							File file2 = new File("plugins/SuperJump/messages.yml");
 							FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
-							if(plugin.high != 0){
+							if(plugin.timeToStart != 0){
 								Main.playCountdownSound();
-								Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+								Bukkit.broadcastMessage(Prefix + cfg2.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 							}
 						}
 						// Shows the remaining countdown seconds as every online player's level.
 						for(Player players : Bukkit.getOnlinePlayers()) {
-							players.setLevel(plugin.high);	
+							players.setLevel(plugin.timeToStart);	
 						}
-						if(plugin.high == 0){
+						if(plugin.timeToStart == 0){
 							// Without a warm-up, the end of the countdown is announced here; with
 							// one, StartMessage is sent after the teleport instead.
 							if(plugin.getConfig().getBoolean("WarmupPhase") == false){
@@ -309,8 +309,7 @@ public class LISTENER_Join implements Listener{
 									loc.setYaw((float) yaw);
 									loc.setPitch((float) pitch);
 									all.teleport(loc);
-									// Teilung keeps each player's starting location.
-									plugin.Teilung.put(all, loc);
+									plugin.startLocation.put(all, loc);
 								}
 								File items = new File("plugins/SuperJump/Items.yml");
 								FileConfiguration icfg = YamlConfiguration.loadConfiguration(items);

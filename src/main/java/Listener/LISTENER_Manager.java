@@ -178,10 +178,10 @@ public class LISTENER_Manager implements Listener
 	    		return;
 	    	}
 	    	
-	    	// With no checkpoint stored, the player goes to their entry in plugin.Teilung instead.
+	    	// With no checkpoint stored, the player goes to their entry in plugin.startLocation instead.
 	    	if(plugin.checkpoint.get(p) == null)
 			{
-				p.teleport(plugin.Teilung.get(p));
+				p.teleport(plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 		        FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 		        
@@ -251,7 +251,7 @@ public class LISTENER_Manager implements Listener
     	   	
     	   	 if(plugin.checkpoint.get(p) == null)
 				{
-					p.teleport(plugin.Teilung.get(p));
+					p.teleport(plugin.startLocation.get(p));
 					File mysqlf = new File("plugins/SuperJump/mysql.yml");
 			        FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 			        
@@ -318,7 +318,7 @@ public class LISTENER_Manager implements Listener
 	    		
 	    		if(plugin.checkpoint.get(p) == null)
 				{
-					p.teleport(plugin.Teilung.get(p));
+					p.teleport(plugin.startLocation.get(p));
 					File mysqlf = new File("plugins/SuperJump/mysql.yml");
 			        FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 			        
@@ -378,7 +378,7 @@ public class LISTENER_Manager implements Listener
 			    	
 	    		   if(plugin.checkpoint.get(p) == null)
 					{
-						p.teleport(plugin.Teilung.get(p));
+						p.teleport(plugin.startLocation.get(p));
 						File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				        FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				        
@@ -437,7 +437,7 @@ public class LISTENER_Manager implements Listener
 	    		   
 	    	       if(plugin.checkpoint.get(p) == null)
 					{
-						p.teleport(plugin.Teilung.get(p));
+						p.teleport(plugin.startLocation.get(p));
 						File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				        FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				        
@@ -598,7 +598,7 @@ public class LISTENER_Manager implements Listener
 	
 
 	@EventHandler
-    public void onComamnd(PlayerCommandPreprocessEvent e)
+    public void onCommand(PlayerCommandPreprocessEvent e)
     {
 		// Filtering needs BlockCommands on, build mode off and plugin.alldatas set; otherwise
 		// every command passes.

@@ -35,8 +35,8 @@ public class LISTENER_Quit implements Listener {
 	 * Id of the restart countdown task, cancelled when it reaches 0.
 	 */
 	private int restart;
-	public LISTENER_Quit (Main j) {
-		plugin = j;
+	public LISTENER_Quit (Main main) {
+		plugin = main;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	
@@ -216,7 +216,7 @@ public class LISTENER_Quit implements Listener {
 		else {
 			// No round running, so the start timer is reset one above the configured value, e.g.
 			// 30 gives 31.
-			plugin.high = plugin.getConfig().getInt("Timer to Start") + 1;
+			plugin.timeToStart = plugin.getConfig().getInt("Timer to Start") + 1;
 			for(Player players : Bukkit.getOnlinePlayers()) {
 				players.setLevel(0);
 			}

@@ -23,8 +23,8 @@ import org.bukkit.event.player.PlayerInteractEvent;
  */
 public class LISTENER_CLickOnVoteItem implements Listener {
 	private Main plugin;
-	public LISTENER_CLickOnVoteItem(Main j) {
-		plugin = j;
+	public LISTENER_CLickOnVoteItem(Main main) {
+		plugin = main;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	

@@ -224,11 +224,11 @@ public class LISTENER_Join_VelteVel implements Listener{
 						}, 20L);
 						return;
 					} else {
-						Boolean succes = false;
+						Boolean success = false;
 						for(Player on : Bukkit.getOnlinePlayers()){
 							if(!(on.hasPermission(permission))){
 								Bukkit.getServer().getPlayer(on.getName()).kickPlayer("");
-								succes = true;
+								success = true;
 								Main.GamePlayer.add(e.getPlayer());
 								Main.GamePlayer.remove(on);
 								File file2 = new File("plugins/SuperJump/messages.yml"); 
@@ -237,7 +237,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 								break;
 							}
 						}
-						if(succes == false){
+						if(success == false){
 							e.setJoinMessage(null);
 							Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){ 
 								public void run() {
@@ -280,19 +280,19 @@ public class LISTENER_Join_VelteVel implements Listener{
 				Variables.giveVoteItem(online);
 			}
 
-			// One-second countdown (20 ticks) driven by plugin.high, decremented before the
+			// One-second countdown (20 ticks) driven by plugin.timeToStart, decremented before the
 			// checks. Its task id is kept in plugin.countdown so it can be cancelled once it
 			// reaches zero.
 			plugin.countdown = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 				@Override
 				public void run() {
-					plugin.high--;
+					plugin.timeToStart--;
 
 
 					// Ends the vote when the countdown reaches the configured time.
 					// Variables.Winner decided here is later used to pick the spawn keys, so this
 					// time must be above zero to run before teleporting.
-					if(plugin.high == plugin.getConfig().getInt("EndVotePhaseAtTime")){
+					if(plugin.timeToStart == plugin.getConfig().getInt("EndVotePhaseAtTime")){
 						Variables.removeAllVoteItem();
 						Variables.getResult();
 						COMMAND_mvo.setInformations(Variables.Winner);
@@ -307,43 +307,43 @@ public class LISTENER_Join_VelteVel implements Listener{
 
 
 
-					if(plugin.high == 30){
+					if(plugin.timeToStart == 30){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 						Main.playCountdownSound();
-						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 					}
-					if(plugin.high == 25){
+					if(plugin.timeToStart == 25){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);	
 						Main.playCountdownSound();
-						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 					}
-					if(plugin.high == 20){
+					if(plugin.timeToStart == 20){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 						Main.playCountdownSound();
-						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 					}
-					if(plugin.high == 15){
+					if(plugin.timeToStart == 15){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 						Main.playCountdownSound();
-						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 					}
-					if(plugin.high == 10){
+					if(plugin.timeToStart == 10){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 						Main.playCountdownSound();
-						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+						Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 					}
-					if(plugin.high <= 5 | plugin.high == 5){
+					if(plugin.timeToStart <= 5 | plugin.timeToStart == 5){
 						File file = new File("plugins/SuperJump/messages.yml"); 
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 						// Zero is not announced; the start message handles it instead.
-						if(plugin.high != 0){
+						if(plugin.timeToStart != 0){
 							Main.playCountdownSound();
-							Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.high)));
+							Bukkit.broadcastMessage(Prefix + cfg.getString("CountdownMessage").replace("&", "§").replace("%time%", String.valueOf(plugin.timeToStart)));
 						}
 					}
 
@@ -351,9 +351,9 @@ public class LISTENER_Join_VelteVel implements Listener{
 
 					// The experience level bar mirrors the remaining countdown seconds.
 					for(Player all : Bukkit.getOnlinePlayers()){
-						all.setLevel(plugin.high);
+						all.setLevel(plugin.timeToStart);
 					}
-					if(plugin.high == 0){
+					if(plugin.timeToStart == 0){
 						for(Player p : Bukkit.getOnlinePlayers()){
 							p.getInventory().clear();
 						}
@@ -387,7 +387,7 @@ public class LISTENER_Join_VelteVel implements Listener{
 									loc.setYaw((float)yaw);
 									loc.setPitch((float)pitch);
 									all.teleport(loc);
-									plugin.Teilung.put(all, loc);
+									plugin.startLocation.put(all, loc);
 								}
 
 

@@ -138,7 +138,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 	 * water or lava (each gated by its own COMMAND_mvo flag) or on being at or below
 	 * COMMAND_mvo.MinY. The checks run in that order, and the first match returns. A fail clears
 	 * the inventory, gives the back-to-checkpoint item, and teleports the player to their
-	 * checkpoint, or to Teilung when there is none. It then records the death, restores health and
+	 * checkpoint, or to startLocation when there is none. It then records the death, restores health and
 	 * food, and deducts money.
 	 */
 	@EventHandler
@@ -200,7 +200,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				}
 			}
 			if (this.plugin.checkpoint.get(p) == null) {
-				p.teleport(this.plugin.Teilung.get(p));
+				p.teleport(this.plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				// Deaths are counted only when mysql.yml has Enabled set. The count is read, then
@@ -274,7 +274,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				}
 			}
 			if (this.plugin.checkpoint.get(p) == null) {
-				p.teleport(this.plugin.Teilung.get(p));
+				p.teleport(this.plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
@@ -346,7 +346,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				}
 			}
 			if (this.plugin.checkpoint.get(p) == null) {
-				p.teleport(this.plugin.Teilung.get(p));
+				p.teleport(this.plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
@@ -418,7 +418,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 				}
 			}
 			if (this.plugin.checkpoint.get(p) == null) {
-				p.teleport(this.plugin.Teilung.get(p));
+				p.teleport(this.plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
@@ -489,7 +489,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 			}
 
 			if (this.plugin.checkpoint.get(p) == null) {
-				p.teleport(this.plugin.Teilung.get(p));
+				p.teleport(this.plugin.startLocation.get(p));
 				File mysqlf = new File("plugins/SuperJump/mysql.yml");
 				FileConfiguration mcfg = YamlConfiguration.loadConfiguration(mysqlf);
 				if (mcfg.getBoolean("Enabled")) {
@@ -647,7 +647,7 @@ public class LISTENER_Manager_VelteVel implements Listener {
 	 * set. The allowed list is read from allowedcommands.yml on every command.
 	 */
 	@EventHandler
-	public void onComamnd(PlayerCommandPreprocessEvent e) {
+	public void onCommand(PlayerCommandPreprocessEvent e) {
 		if (plugin.getConfig().getBoolean("BlockCommands")) {
 			if (plugin.buildmode)
 				return;

@@ -23,8 +23,8 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class Variables {
 	private static Main plugin;
-	public Variables (Main j) {
-		plugin = j;
+	public Variables (Main main) {
+		plugin = main;
 	}
 	
 	public static ArrayList<Player> alreadyvoted = new ArrayList<Player>();

@@ -279,7 +279,7 @@ public class Main
 	 */
 	public HashMap<Player, Location> checkpoint = new HashMap<Player, Location>();
 
-	public HashMap<Player, Location> Teilung = new HashMap<Player, Location>();
+	public HashMap<Player, Location> startLocation = new HashMap<Player, Location>();
 
 	/**
 	 * Static and keyed by Player objects. Entries stay until code removes them explicitly.
@@ -303,7 +303,7 @@ public class Main
 	 * Evaluated at construction, before loadConfig adds its defaults. With "Timer to Start" at 15,
 	 * this gives 16.
 	 */
-	public int high = getConfig().getInt("Timer to Start") + 1;
+	public int timeToStart = getConfig().getInt("Timer to Start") + 1;
 
 	public int round;
 	public boolean buildmode = false;
