@@ -86,7 +86,7 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 				String arena = args[1];
 				// An arena counts as registered only if its Name entry exists; for arena "Forest"
 				// the key is "Forest...Name".
-				if (mvsc.getString(arena + "." + "." + "." + "Name") == null) {
+				if (mvsc.getString(arena + "...Name") == null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
@@ -98,12 +98,12 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 				double pitch = p.getLocation().getPitch();
 				// For arena "Forest" this writes "Forest...Pos1...world"; setpos2 uses the same
 				// layout with Pos2.
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".world", world);
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".x", x);
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".y", y);
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".z", z);
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".yaw", yaw);
-				mvsc.set(arena + "." + "." + "." + "Pos1" + "." + "." + ".pitch", pitch);
+				mvsc.set(arena + "...Pos1...world", world);
+				mvsc.set(arena + "...Pos1...x", x);
+				mvsc.set(arena + "...Pos1...y", y);
+				mvsc.set(arena + "...Pos1...z", z);
+				mvsc.set(arena + "...Pos1...yaw", yaw);
+				mvsc.set(arena + "...Pos1...pitch", pitch);
 				try {
 				mvsc.save(MVS);
 				} catch (IOException e) {
@@ -115,7 +115,7 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 			// Two arguments whose first matches neither subcommand end here with no reply.
 			if (args[0].equalsIgnoreCase("setpos2")) {
 				String arena = args[1];
-				if (mvsc.getString(arena + "." + "." + "." + "Name") == null) {
+				if (mvsc.getString(arena + "...Name") == null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
@@ -125,12 +125,12 @@ public class COMMAND_SuperJump_VelteVel implements CommandExecutor {
 				double z = p.getLocation().getZ();
 				double yaw = p.getLocation().getYaw();
 				double pitch = p.getLocation().getPitch();
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".world", world);
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".x", x);
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".y", y);
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".z", z);
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".yaw", yaw);
-				mvsc.set(arena + "." + "." + "." + "Pos2" + "." + "." + ".pitch", pitch);
+				mvsc.set(arena + "...Pos2...world", world);
+				mvsc.set(arena + "...Pos2...x", x);
+				mvsc.set(arena + "...Pos2...y", y);
+				mvsc.set(arena + "...Pos2...z", z);
+				mvsc.set(arena + "...Pos2...yaw", yaw);
+				mvsc.set(arena + "...Pos2...pitch", pitch);
 				try {
 				mvsc.save(MVS);
 				} catch (IOException e) {

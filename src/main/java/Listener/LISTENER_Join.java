@@ -299,12 +299,12 @@ public class LISTENER_Join implements Listener{
 									spawn++;
 									// Keys are built from the spawn number, so arena.yml needs an
 									// entry for each index reached, and its world must be loaded.
-									World world = Bukkit.getWorld(cfg.getString("Pos" + spawn + "." + "." + "world"));
-									double x = cfg.getDouble("Pos" + spawn +"." + "." + "x");
-									double y = cfg.getDouble("Pos" + spawn + "." + "." + "y");
-									double z = cfg.getDouble("Pos" + spawn + "." + "." + "z");
-									double pitch = cfg.getDouble("Pos" + spawn  + "." + "." + "pitch");
-									double yaw = cfg.getDouble("Pos" + spawn + "." + "." + "yaw");
+									World world = Bukkit.getWorld(cfg.getString("Pos" + spawn + "..world"));
+									double x = cfg.getDouble("Pos" + spawn +"..x");
+									double y = cfg.getDouble("Pos" + spawn + "..y");
+									double z = cfg.getDouble("Pos" + spawn + "..z");
+									double pitch = cfg.getDouble("Pos" + spawn  + "..pitch");
+									double yaw = cfg.getDouble("Pos" + spawn + "..yaw");
 									Location loc = new Location(world,x,y,z);
 									loc.setYaw((float) yaw);
 									loc.setPitch((float) pitch);
@@ -515,11 +515,11 @@ public class LISTENER_Join implements Listener{
 																  File file = new File("plugins/SuperJump/arena.yml");
 																  FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 																  String world = cfg.getString("Lobby..world");
-																  double x = cfg.getDouble("Lobby.."  + "x");
-																  double y = cfg.getDouble("Lobby.." + "y");
-																  double z = cfg.getDouble("Lobby.." + "z");
-																  double pitch = cfg.getDouble("Lobby.." + "pitch");
-																  double yaw = cfg.getDouble("Lobby.." + "yaw");
+																  double x = cfg.getDouble("Lobby..x");
+																  double y = cfg.getDouble("Lobby..y");
+																  double z = cfg.getDouble("Lobby..z");
+																  double pitch = cfg.getDouble("Lobby..pitch");
+																  double yaw = cfg.getDouble("Lobby..yaw");
 																  Location lobby = new Location(Bukkit.getWorld(world), x, y, z);
 																  lobby.setYaw((float) yaw);
 																  lobby.setPitch((float) pitch);
@@ -679,11 +679,11 @@ public class LISTENER_Join implements Listener{
 													  File file = new File("plugins/SuperJump/arena.yml");
 													  FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 													  String world = cfg.getString("Lobby..world");
-													  double x = cfg.getDouble("Lobby.."  + "x");
-													  double y = cfg.getDouble("Lobby.." + "y");
-													  double z = cfg.getDouble("Lobby.." + "z");
-													  double pitch = cfg.getDouble("Lobby.." + "pitch");
-													  double yaw = cfg.getDouble("Lobby.." + "yaw");
+													  double x = cfg.getDouble("Lobby..x");
+													  double y = cfg.getDouble("Lobby..y");
+													  double z = cfg.getDouble("Lobby..z");
+													  double pitch = cfg.getDouble("Lobby..pitch");
+													  double yaw = cfg.getDouble("Lobby..yaw");
 													  Location lobby = new Location(Bukkit.getWorld(world), x, y, z);
 													  lobby.setYaw((float) yaw);
 													  lobby.setPitch((float) pitch);

@@ -87,7 +87,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				// arena1.
 				for(int i=mvsc.getInt("NotChangeThisValue"); i!=0; i--) {
 					String arenanumber = "arena"+i;
-					String name = mvsc.getString("arena"+i+"."+"."+".Name");
+					String name = mvsc.getString("arena"+i+"...Name");
 					if(name!=null) {
 						p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§c" + arenanumber+ ": " + "§e" + name);
 					}
@@ -128,7 +128,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				String setting = args[2].toLowerCase();
 				// Arena sections are looked up and written in lowercase, so "Arena1" finds and
 				// changes the section "arena1".
-				if(mvsc.getString(arenaname+"."+"."+"."+"Name")==null) {
+				if(mvsc.getString(arenaname+"...Name")==null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
@@ -279,25 +279,25 @@ public class COMMAND_mvo implements CommandExecutor{
 						// Every key is built as section + "..." + field. Lookups in list, info,
 						// editarena and setInformations must use the exact same form, or they find
 						// nothing.
-						mvsc.addDefault("arena"+i+"."+"."+"."+"Name", arenaname);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"Builder", p.getName());
+						mvsc.addDefault("arena"+i+"...Name", arenaname);
+						mvsc.addDefault("arena"+i+"...Builder", p.getName());
 						
-						mvsc.addDefault("arena"+i+"."+"."+"."+"VoteItemID", 395);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"VoteItemsubID", 0);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"VoteItemName", arenaname);
+						mvsc.addDefault("arena"+i+"...VoteItemID", 395);
+						mvsc.addDefault("arena"+i+"...VoteItemsubID", 0);
+						mvsc.addDefault("arena"+i+"...VoteItemName", arenaname);
 						
-						mvsc.addDefault("arena"+i+"."+"."+"."+"Maxtime", 600);
+						mvsc.addDefault("arena"+i+"...Maxtime", 600);
 						
-						mvsc.addDefault("arena"+i+"."+"."+"."+"GameWorldName", "world");
-						mvsc.addDefault("arena"+i+"."+"."+"."+"MinY", 0.0);
+						mvsc.addDefault("arena"+i+"...GameWorldName", "world");
+						mvsc.addDefault("arena"+i+"...MinY", 0.0);
 						
-						mvsc.addDefault("arena"+i+"."+"."+"."+"TpBackInWater", true);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"TpBackInLava", true);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"TpBackInFire", false);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"TpBackInCobweb", false);
-						mvsc.addDefault("arena"+i+"."+"."+"."+"TimeInGame", 5000);
+						mvsc.addDefault("arena"+i+"...TpBackInWater", true);
+						mvsc.addDefault("arena"+i+"...TpBackInLava", true);
+						mvsc.addDefault("arena"+i+"...TpBackInFire", false);
+						mvsc.addDefault("arena"+i+"...TpBackInCobweb", false);
+						mvsc.addDefault("arena"+i+"...TimeInGame", 5000);
 						
-						mvsc.addDefault("arena"+i+"."+"."+"."+"PlayerCanGetDamage", false);
+						mvsc.addDefault("arena"+i+"...PlayerCanGetDamage", false);
 						
 						// Each new arena gets its own sample lore list. This local list shadows
 						// the static Lore field.
@@ -305,7 +305,7 @@ public class COMMAND_mvo implements CommandExecutor{
 						Lore.add("&2This is a Lore");
 						Lore.add("&2You can write something in here");
 						Lore.add("&2Example: &eDifficulty: &c&öHARD");
-						mvsc.addDefault("arena"+i+"."+"."+"."+"Lore", Lore);
+						mvsc.addDefault("arena"+i+"...Lore", Lore);
 						
 						
 						// addDefault alone keeps values only as in-memory defaults.
@@ -329,7 +329,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				File MVS = new File("plugins/SuperJump/VelteVel.yml");
 				FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
 				String arenaname = args[1].toLowerCase();
-				if(mvsc.getString(arenaname+"."+"."+"."+"Name")==null) {
+				if(mvsc.getString(arenaname+"...Name")==null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
@@ -342,7 +342,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				File MVS = new File("plugins/SuperJump/VelteVel.yml");
 				FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
 				String arenaname = args[1].toLowerCase();
-				if(mvsc.getString(arenaname+"."+"."+"."+"Name")==null) {
+				if(mvsc.getString(arenaname+"...Name")==null) {
 					p.sendMessage(plugin.getConfig().getString("Prefix").replace("&", "§") + "§cThis Arena is not registered! Use /mvo list");
 					return true;
 				}
@@ -365,7 +365,7 @@ public class COMMAND_mvo implements CommandExecutor{
 				// exist. Otherwise the counter is left as it was.
 				int i = mvsc.getInt("NotChangeThisValue");
 				while(i!=-1) {
-					if(mvsc.getString("arena"+i+"."+"."+"."+"Name")==null) {
+					if(mvsc.getString("arena"+i+"...Name")==null) {
 						if(i!=0) {
 							i--;
 							continue;
@@ -409,41 +409,41 @@ public class COMMAND_mvo implements CommandExecutor{
 	public static void setInformations(String ArenaSection) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		World world = Bukkit.getWorld(mvsc.getString(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"world", ""));
-		double x = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"x");
-		double y = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"y");
-		double z = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"z");
-		double pitch = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"pitch");
-		double yaw = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos1."+"."+"."+"yaw");
+		World world = Bukkit.getWorld(mvsc.getString(ArenaSection+"...Pos1...world", ""));
+		double x = mvsc.getDouble(ArenaSection+"...Pos1...x");
+		double y = mvsc.getDouble(ArenaSection+"...Pos1...y");
+		double z = mvsc.getDouble(ArenaSection+"...Pos1...z");
+		double pitch = mvsc.getDouble(ArenaSection+"...Pos1...pitch");
+		double yaw = mvsc.getDouble(ArenaSection+"...Pos1...yaw");
 		pos1 = new Location(world, x, y, z);
 		pos1.setYaw((float) yaw);
 		pos1.setPitch((float) pitch);
 		
-		World world2 = Bukkit.getWorld(mvsc.getString(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"world", ""));
-		double x2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"x");
-		double y2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"y");
-		double z2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"z");
-		double pitch2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"pitch");
-		double yaw2 = mvsc.getDouble(ArenaSection+"."+"."+"."+"Pos2."+"."+"."+"yaw");
+		World world2 = Bukkit.getWorld(mvsc.getString(ArenaSection+"...Pos2...world", ""));
+		double x2 = mvsc.getDouble(ArenaSection+"...Pos2...x");
+		double y2 = mvsc.getDouble(ArenaSection+"...Pos2...y");
+		double z2 = mvsc.getDouble(ArenaSection+"...Pos2...z");
+		double pitch2 = mvsc.getDouble(ArenaSection+"...Pos2...pitch");
+		double yaw2 = mvsc.getDouble(ArenaSection+"...Pos2...yaw");
 		pos2 = new Location(world2, x2, y2, z2);
 		pos2.setYaw((float) yaw2);
 		pos2.setPitch((float) pitch2);
-		name = mvsc.getString(ArenaSection+"."+"."+"."+"Name");
-		builder = mvsc.getString(ArenaSection+"."+"."+"."+"Builder");
-		voteitemid = mvsc.getInt(ArenaSection+"."+"."+"."+"VoteItemID");
-		voteitemsubid = mvsc.getInt(ArenaSection+"."+"."+"."+"VoteItemsubID");
-		Maxtime = mvsc.getInt(ArenaSection+"."+"."+"."+"Maxtime");
-		GameWorldName = mvsc.getString(ArenaSection+"."+"."+"."+"GameWorldName");
-		MinY = mvsc.getDouble(ArenaSection+"."+"."+"."+"MinY");
-		TpbackInWater = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInWater");
-		TpbackInLava = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInLava");
-		TpbackInFire = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInFire");
-		TpbackInCobweb = mvsc.getBoolean(ArenaSection+"."+"."+"."+"TpBackInCobweb");
-		TimeIngame = mvsc.getInt(ArenaSection+"."+"."+"."+"TimeInGame");
-		PlayercangetDamage = mvsc.getBoolean(ArenaSection+"."+"."+"."+"PlayerCanGetDamage");
+		name = mvsc.getString(ArenaSection+"...Name");
+		builder = mvsc.getString(ArenaSection+"...Builder");
+		voteitemid = mvsc.getInt(ArenaSection+"...VoteItemID");
+		voteitemsubid = mvsc.getInt(ArenaSection+"...VoteItemsubID");
+		Maxtime = mvsc.getInt(ArenaSection+"...Maxtime");
+		GameWorldName = mvsc.getString(ArenaSection+"...GameWorldName");
+		MinY = mvsc.getDouble(ArenaSection+"...MinY");
+		TpbackInWater = mvsc.getBoolean(ArenaSection+"...TpBackInWater");
+		TpbackInLava = mvsc.getBoolean(ArenaSection+"...TpBackInLava");
+		TpbackInFire = mvsc.getBoolean(ArenaSection+"...TpBackInFire");
+		TpbackInCobweb = mvsc.getBoolean(ArenaSection+"...TpBackInCobweb");
+		TimeIngame = mvsc.getInt(ArenaSection+"...TimeInGame");
+		PlayercangetDamage = mvsc.getBoolean(ArenaSection+"...PlayerCanGetDamage");
 		// getStringList yields an empty list for a missing key, which sendInformation shows as
 		// "[]".
-		Lore = mvsc.getStringList(ArenaSection+"."+"."+"."+"Lore");
+		Lore = mvsc.getStringList(ArenaSection+"...Lore");
 	}
 	
 	/**
@@ -484,7 +484,7 @@ public class COMMAND_mvo implements CommandExecutor{
 	public void changeInfo(String ArenaSection, String section, String result) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		mvsc.set(ArenaSection+"."+"."+"."+section, result);
+		mvsc.set(ArenaSection+"..."+section, result);
 		try {
 			mvsc.save(MVS);
 		} catch (IOException e) {
@@ -498,7 +498,7 @@ public class COMMAND_mvo implements CommandExecutor{
 	public void changeInfoInteger(String ArenaSection, String section, Integer result) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		mvsc.set(ArenaSection+"."+"."+"."+section, result);
+		mvsc.set(ArenaSection+"..."+section, result);
 		try {
 			mvsc.save(MVS);
 		} catch (IOException e) {
@@ -511,7 +511,7 @@ public class COMMAND_mvo implements CommandExecutor{
 	public void changeInfoDouble(String ArenaSection, String section, Double result) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		mvsc.set(ArenaSection+"."+"."+"."+section, result);
+		mvsc.set(ArenaSection+"..."+section, result);
 		try {
 			mvsc.save(MVS);
 		} catch (IOException e) {
@@ -524,7 +524,7 @@ public class COMMAND_mvo implements CommandExecutor{
 	public void changeInfoBoolean(String ArenaSection, String section, Boolean result) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
 		FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-		mvsc.set(ArenaSection+"."+"."+"."+section, result);
+		mvsc.set(ArenaSection+"..."+section, result);
 		try {
 			mvsc.save(MVS);
 		} catch (IOException e) {

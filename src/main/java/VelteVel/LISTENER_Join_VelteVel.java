@@ -377,12 +377,12 @@ public class LISTENER_Join_VelteVel implements Listener{
 									// empty path segments. With winner "A" and spawn 1 the world
 									// key is "A...Pos1...world", as COMMAND_SuperJump_VelteVel
 									// writes it.
-									World world = Bukkit.getWorld(mvsc.getString(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".world"));
-									double x = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".x");
-									double y = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".y");
-									double z = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".z");
-									double yaw = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".yaw");
-									double pitch = mvsc.getDouble(arenaselection + "." + "." + "." + "Pos" + spawn + "." + "." + ".pitch");
+									World world = Bukkit.getWorld(mvsc.getString(arenaselection + "...Pos" + spawn + "...world"));
+									double x = mvsc.getDouble(arenaselection + "...Pos" + spawn + "...x");
+									double y = mvsc.getDouble(arenaselection + "...Pos" + spawn + "...y");
+									double z = mvsc.getDouble(arenaselection + "...Pos" + spawn + "...z");
+									double yaw = mvsc.getDouble(arenaselection + "...Pos" + spawn + "...yaw");
+									double pitch = mvsc.getDouble(arenaselection + "...Pos" + spawn + "...pitch");
 									Location loc = new Location(world, x, y, z);
 									loc.setYaw((float)yaw);
 									loc.setPitch((float)pitch);
@@ -588,14 +588,14 @@ public class LISTENER_Join_VelteVel implements Listener{
 															for(Player players : Bukkit.getOnlinePlayers()){
 																File file = new File("plugins/SuperJump/arena.yml"); 
 																FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-																String world = cfg.getString("Lobby" + "." + "" + "." + "world");
+																String world = cfg.getString("Lobby..world");
 																// The lobby is read from keys with an empty segment,
 																// e.g. "Lobby..world" and "Lobby..x".
-																double x = cfg.getDouble("Lobby" + "." + "" + "." + "x");
-																double y = cfg.getDouble("Lobby" + "." + "" + "." + "y");
-																double z = cfg.getDouble("Lobby" + "." + "" + "." + "z");
-																double pitch = cfg.getDouble("Lobby" + "." + "" + "." + "pitch");
-																double yaw = cfg.getDouble("Lobby" + "." + "" + "." + "yaw");
+																double x = cfg.getDouble("Lobby..x");
+																double y = cfg.getDouble("Lobby..y");
+																double z = cfg.getDouble("Lobby..z");
+																double pitch = cfg.getDouble("Lobby..pitch");
+																double yaw = cfg.getDouble("Lobby..yaw");
 																Location lobby = new Location(Bukkit.getWorld(world), x,y,z);
 																lobby.setPitch((float)pitch);
 																lobby.setYaw((float)yaw);
@@ -746,12 +746,12 @@ public class LISTENER_Join_VelteVel implements Listener{
 												for(Player players : Bukkit.getOnlinePlayers()){
 													File file = new File("plugins/SuperJump/arena.yml"); 
 													FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-													String world = cfg.getString("Lobby" + "." + "" + "." + "world");
-													double x = cfg.getDouble("Lobby" + "." + "" + "." + "x");
-													double y = cfg.getDouble("Lobby" + "." + "" + "." + "y");
-													double z = cfg.getDouble("Lobby" + "." + "" + "." + "z");
-													double pitch = cfg.getDouble("Lobby" + "." + "" + "." + "pitch");
-													double yaw = cfg.getDouble("Lobby" + "." + "" + "." + "yaw");
+													String world = cfg.getString("Lobby..world");
+													double x = cfg.getDouble("Lobby..x");
+													double y = cfg.getDouble("Lobby..y");
+													double z = cfg.getDouble("Lobby..z");
+													double pitch = cfg.getDouble("Lobby..pitch");
+													double yaw = cfg.getDouble("Lobby..yaw");
 													Location lobby = new Location(Bukkit.getWorld(world), x,y,z);
 													lobby.setPitch((float)pitch);
 													lobby.setYaw((float)yaw);

@@ -116,12 +116,12 @@ public class LISTENER_Manager_VelteVel implements Listener {
 			FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 			// The keys are built as "Lobby..world", "Lobby..x" and so on, with an empty segment
 			// between the dots, so arena.yml must hold the lobby under exactly that path.
-			String world = cfg.getString("Lobby" + "." + "." + "world");
-			double x = cfg.getDouble("Lobby" + "." + "." + "x");
-			double y = cfg.getDouble("Lobby" + "." + "." + "y");
-			double z = cfg.getDouble("Lobby" + "." + "." + "z");
-			double pitch = cfg.getDouble("Lobby" + "." + "." + "pitch");
-			double yaw = cfg.getDouble("Lobby" + "." + "." + "yaw");
+			String world = cfg.getString("Lobby..world");
+			double x = cfg.getDouble("Lobby..x");
+			double y = cfg.getDouble("Lobby..y");
+			double z = cfg.getDouble("Lobby..z");
+			double pitch = cfg.getDouble("Lobby..pitch");
+			double yaw = cfg.getDouble("Lobby..yaw");
 			// Bukkit.getWorld returns null for an unknown or unloaded world name, and that null
 			// becomes the Location's world.
 			Location lobby = new Location(Bukkit.getWorld(world), x, y, z);

@@ -45,7 +45,7 @@ public class Variables {
 		// Numbers without a Name are skipped.
 		for(int i = mvsc.getInt("NotChangeThisValue"); i != 0; i--) {
 			String arenanumber = "arena" + i;
-			String name = mvsc.getString("arena" + i + "." + "." + "." +"Name");
+			String name = mvsc.getString("arena" + i + "...Name");
 			if(name != null) {
 				// Existing entries are left alone, so calling this on every menu open does not
 				// reset votes.
@@ -55,7 +55,7 @@ public class Variables {
 				}
 				// A click finds its arena by the name its item shows, kept current on every menu
 				// open.
-				Selectionofname.put(mvsc.getString(arenanumber + "." + "." + "." + "VoteItemName").replace("&", "§"), arenanumber);
+				Selectionofname.put(mvsc.getString(arenanumber + "...VoteItemName").replace("&", "§"), arenanumber);
 			}
 		}
 	}
@@ -63,7 +63,7 @@ public class Variables {
 	public static String getName(String arenaselection) {
 		File MVS = new File("plugins/SuperJump/VelteVel.yml");
     	FileConfiguration mvsc = YamlConfiguration.loadConfiguration(MVS);
-    	return mvsc.getString(arenaselection + "." + "." + "." + "Name").replace("&", "§");
+    	return mvsc.getString(arenaselection + "...Name").replace("&", "§");
 	}
 	
 	public static void addVote(String arenaselection, Player p) {
@@ -99,7 +99,7 @@ public class Variables {
 		if(getVoted(p).equalsIgnoreCase("nothing")) return;
 		String arena = getVoted(p);
 		// The board holds the name the arena's vote item shows, as the click put it there.
-		String arenaname = YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/VelteVel.yml")).getString(arena + "." + "." + "." + "VoteItemName").replace("&", "§");
+		String arenaname = YamlConfiguration.loadConfiguration(new File("plugins/SuperJump/VelteVel.yml")).getString(arena + "...VoteItemName").replace("&", "§");
 		if(Scoreboard.ScoreboardVar.MapName1.equalsIgnoreCase(arenaname)) {
 			if(votes.get(arena) > 1) {
 				Scoreboard.ScoreboardVar.Vote1 = String.valueOf(votes.get(arena) - 1);
@@ -236,13 +236,13 @@ public class Variables {
 		
 		for(int i = mvc.getInt("NotChangeThisValue"); i != 0; i--) {
 			String arenanumber = "arena" + i;
-			String name = mvc.getString("arena" + i + "." + "." + "." +"Name");
+			String name = mvc.getString("arena" + i + "...Name");
 			if(name != null) {
-					int ItemID = mvc.getInt("arena" + i + "." + "." + "." +"VoteItemID");
-					int subID = mvc.getInt("arena" + i + "." + "." + "." +"VoteItemsubID");
-					String ItemName = mvc.getString("arena" + i + "." + "." + "." +"VoteItemName");
+					int ItemID = mvc.getInt("arena" + i + "...VoteItemID");
+					int subID = mvc.getInt("arena" + i + "...VoteItemsubID");
+					String ItemName = mvc.getString("arena" + i + "...VoteItemName");
 					List<String> nlore = new ArrayList<String>();
-					for(String lore : mvc.getStringList("arena" + i + "." + "." + "." + "Lore")) {
+					for(String lore : mvc.getStringList("arena" + i + "...Lore")) {
 						nlore.add(lore.replace("&", "§"));
 					}
 					
