@@ -1,24 +1,19 @@
 package Events;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerEvent;
 
 /**
  * Called when a player in the round reaches a checkpoint (ScoreboardVar), for other plugins to
  * listen to.
  */
-public class SJPlayerCheckpointEvent extends Event {
+public class SJPlayerCheckpointEvent extends PlayerEvent {
 	
 	private static final HandlerList handlers = new HandlerList();
-	private Player player;
 	
 	public SJPlayerCheckpointEvent(Player player) {
-		this.player = player;
-	}
-	
-	public Player getPlayer() {
-		return player;
+		super(player);
 	}
 	
 	@Override

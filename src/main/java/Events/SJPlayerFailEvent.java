@@ -1,23 +1,18 @@
 package Events;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerEvent;
 
 /**
  * Called when a player in the round fails (ScoreboardVar), for other plugins to listen to.
  */
-public class SJPlayerFailEvent extends Event {
+public class SJPlayerFailEvent extends PlayerEvent {
 	
 	private static final HandlerList handlers = new HandlerList();
-	private Player player;
 	
 	public SJPlayerFailEvent(Player player) {
-		this.player = player;
-	}
-	
-	public Player getPlayer() {
-		return player;
+		super(player);
 	}
 	
 	@Override
